@@ -1,0 +1,750 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Shop scene. mode: 0 greeting, 1 can buy, 2 not enough money, 3 item sold out, 7 sold out for the
+ * icon 6 item, 4 purchase confirm animation, 5 item icon flying to its slot, 6 all four owned
+ * slots filled. Each tick adds 100 to timer.
+ */
+public final class ScoreBoard
+  implements Scene
+{
+  private GameCanvas game;
+  private int mode;
+  private Panel slotPanel;
+  private Panel cursorPanel;
+  private Panel dialogPanel;
+  private Panel messagePanel;
+  private Panel footerPanel;
+  private Image iconImage;
+  private Image background;
+  private Pip[] pips;
+  private int pipIndex;
+  private int scrollTop;
+  public int quantity;
+  private TextRenderer text;
+  private int timer = 0;
+  private int limit = 0;
+  private boolean blink;
+  private Vector path;
+  public Vector owned = new Vector(4);
+  private int holdTicks = 0;
+  private int flashTicks;
+
+  public ScoreBoard(GameCanvas game) { this.game = game; }
+
+  
+  /**
+   * The panels must have been loaded before this, since each sprite is freed without a null check.
+   */
+  public final void release()
+  {
+    text = null;
+
+    for (int i = 0; i < pips.length; i++) {
+      pips[i] = null;
+    }
+    pips = null;
+
+    slotPanel.sprite.free();
+    slotPanel = null;
+
+    cursorPanel.sprite.free();
+    cursorPanel = null;
+
+    iconImage = null;
+    background = null;
+    path = null;
+
+    dialogPanel.sprite.free();
+    dialogPanel = null;
+
+    messagePanel.sprite.free();
+    messagePanel = null;
+
+    footerPanel.sprite.free();
+    footerPanel = null;
+  }
+
+  
+  public final void pause() {}
+
+  
+  public final void update()
+  {
+    // Any key press leaves the shop, except during the flying animation or while a dialog or
+    // message is shown. Unlock runs for slots 1 to 4 before the scene switch.
+    if ((Display.anyKeyPressed()) && (mode != 5) && 
+      (!dialogPanel.active) && (!messagePanel.active)) {
+      SoundFx.playSelect();
+
+      game.battleData.unlock(1);
+      game.battleData.unlock(2);
+      game.battleData.unlock(3);
+      game.battleData.unlock(4);
+
+      game.showScene(11, 0);
+      return;
+    }
+
+    switch (mode)
+    {
+    case 0: 
+      if ((!dialogPanel.active) && (!messagePanel.active)) {
+        timer += 100;
+        if (timer > limit) {
+          timer = 0;
+          blink = (!blink);
+        }
+        if (Display.fireHeld()) {
+          SoundFx.playSelect();
+          setMode(1);
+        }
+        else if (Display.keyPressed(109)) {
+          SoundFx.playSelect();
+
+          dialogPanel.active = true;
+          dialogPanel.play(0, 1);
+          game.battleData.phase = 24;
+        }
+      }
+
+      break;
+    case 1: 
+    case 2: 
+    case 3: 
+    case 6: 
+    case 7: 
+      timer += 100;
+      if (timer > limit) {
+        timer = 0;
+        blink = (!blink);
+      }
+
+      if (Display.upHeld()) {
+        holdTicks += 100;
+
+        // move once on press, then repeat every 200 ticks after a 500 tick delay
+        if (((holdTicks == 100) || (holdTicks >= 500) && (holdTicks % 200 == 0)) && (pipIndex > 0)) {
+          pipIndex -= 1;
+
+          // The list shows 4 rows. scrollTop moves only when the cursor leaves the middle of the
+          // window, which keeps scrollTop within 0 to pips.length - 4.
+          if ((pipIndex < pips.length - 3) && 
+            (scrollTop > 0)) {
+            scrollTop -= 1;
+          }
+
+          cursorPanel.play(3, 1);
+
+          updateChoice(pips[pipIndex]);
+        }
+      }
+      else if (Display.downHeld()) {
+        holdTicks += 100;
+
+        if (((holdTicks == 100) || (holdTicks >= 500) && (holdTicks % 200 == 0)) && (pipIndex < pips.length - 1)) {
+          pipIndex += 1;
+
+          if ((pipIndex > 2) && (scrollTop < pips.length - 4))
+          {
+            scrollTop += 1;
+          }
+
+          cursorPanel.play(3, 1);
+
+          updateChoice(pips[pipIndex]);
+        }
+      }
+      else if (Display.fireHeld()) {
+        SoundFx.playSelect();
+
+        // Buying proceeds only from mode 1. Modes 2, 3, 6 and 7 only play the select sound.
+        if (mode == 1) setMode(4);
+      } else {
+        holdTicks = 0;
+      }
+      break;
+    case 4: 
+      timer += 100;
+      if (timer > limit) {
+        timer = 0;
+      }
+      break;
+    // Purchase commit. Index 0 is the stackable item, and each buy adds 1 up to 99. Any other
+    // index goes into owned, and filling the fourth slot disables every non-stackable item.
+    case 5: 
+      timer += 100;
+      if (timer >= limit) {
+        timer = 0;
+
+        if (pipIndex == 0) {
+
+          setQuantity(quantity + 1);
+
+          // setQuantity clamps at 99, so from this point index 0 can no longer be bought.
+          if (quantity == 99) {
+            pips[pipIndex].setAvailable(false);
+          }
+
+          setMode(1);
+
+        } else {
+          owned.addElement(pips[pipIndex]);
+          pips[pipIndex].setAvailable(false);
+
+          if (owned.size() == 4) {
+            for (int i = 1; i < pips.length; i++) {
+              pips[i].setAvailable(false);
+            }
+            setMode(6);
+          } else {
+            setMode(1);
+          }
+        }
+      }
+      break;
+    }
+
+    if (cursorPanel.active) {
+      if ((cursorPanel.animation == 3) && (cursorPanel.sprite.isFinished()))
+      {
+        cursorPanel.play(2, -1);
+      }
+      else if ((cursorPanel.animation == 4) && (cursorPanel.sprite.isFinished()))
+      {
+        cursorPanel.play(2, -1);
+        setMode(5);
+      }
+      cursorPanel.sprite.setFrame(cursorPanel.animation, cursorPanel.frame);
+    }
+
+    if (dialogPanel.active) {
+      dialogPanel.sprite.setFrame(dialogPanel.animation, dialogPanel.frame);
+
+      if ((dialogPanel.animation == 0) && 
+        (dialogPanel.sprite.isFinished())) {
+        dialogPanel.play(1, -1);
+        Font.getInstance().show(game.battleData.frameFor(game.battleData.phase), Display.centerX, 222, 78, 4, false);
+
+      }
+      else if (dialogPanel.animation == 1) {
+        if ((Display.fireHeld()) || (Display.downHeld())) {
+          SoundFx.playSelect();
+          if (Font.getInstance().value < Font.getInstance().max - Font.getInstance().min) {
+            if (Font.getInstance().mode == 1)
+            {
+              Font.getInstance().select(1);
+              Font.getInstance().setState(3);
+            }
+          }
+          else if ((Font.getInstance().busy == false) && (Font.getInstance().mode == 1))
+          {
+            Font.getInstance().setState(4);
+            flashTicks = 4;
+          }
+        }
+
+        // Once the font reports busy after closing, the dialog waits 4 ticks before it moves to
+        // the next phase.
+        if (Font.getInstance().busy)
+          if (--flashTicks == 0)
+          {
+            // Phase 24 is the tutorial dialog, and it is followed by message phase 25. Phase 36 is
+            // the closing dialog, shown once battleData is complete.
+            if (game.battleData.phase == 24) {
+              game.battleData.phase = 25;
+
+              dialogPanel.active = false;
+              messagePanel.active = true;
+              messagePanel.play(0, 1);
+
+            } else if (game.battleData.phase == 36) {
+              dialogPanel.active = false;
+            }
+          }
+      }
+    }
+
+    if (messagePanel.active) {
+      messagePanel.sprite.setFrame(messagePanel.animation, messagePanel.frame);
+
+      if ((messagePanel.animation == 0) && 
+        (messagePanel.sprite.isFinished())) {
+        messagePanel.play(1, -1);
+        Font.getInstance().show(game.battleData.frameFor(game.battleData.phase), Display.centerX, 200, 30, 5);
+
+      }
+      else if (messagePanel.animation == 1) {
+        if (Font.getInstance().busy) {
+          messagePanel.play(2, 1);
+        }
+      }
+      else if ((messagePanel.animation == 2) && 
+        (messagePanel.sprite.isFinished())) {
+        // Phase 25 chains to reward phase 26 only the first time, guarded by flags[2]. After that
+        // the message just closes.
+        if (game.battleData.phase == 25) {
+          if (!game.battleData.flags[2]) {
+            game.battleData.phase = 26;
+            messagePanel.play(0, 1);
+
+            return;
+          }
+
+          messagePanel.active = false;
+          return;
+        }
+
+        if (game.battleData.phase == 26) {
+          // One-time reward of 500 money and 10 of the stackable item. flags[2] keeps it from
+          // being granted again.
+          game.battleData.addMoney(500);
+          setQuantity(quantity + 10);
+
+          game.battleData.flags[2] = true;
+          messagePanel.active = false;
+
+          if (game.battleData.isComplete()) {
+            dialogPanel.active = true;
+            dialogPanel.play(0, 1);
+            dialogPanel.sprite.setFrame(0, 1);
+
+            game.battleData.phase = 36;
+          }
+        }
+      }
+    }
+  }
+
+  
+  public final void paint(Graphics g)
+  {
+    slotPanel.sprite.draw(g, Display.width / 2, Display.height / 2);
+
+    switch (mode)
+    {
+    case 0: 
+      if ((!messagePanel.active) && (!dialogPanel.active))
+      {
+        text.draw(g, "欢迎!", 53, 172);
+        text.draw(g, "需要买什么东西吗?", 53, 192);
+
+        if (!blink) {
+          text.draw(g, "5键继续", 53, 212);
+          text.draw(g, "0键教学", 134, 212);
+        }
+
+        text.draw(g, "返回", 232, 212);
+      }
+      break;
+    case 1: 
+    case 2: 
+    case 3: 
+    case 4: 
+    case 5: 
+    case 6: 
+    case 7: 
+      g.drawImage(background, Layout.boxX, 0, 0);
+
+      text.draw(g, Integer.toString(game.battleData.year), Layout.boxX + 25, 7);
+
+      text.draw(g, "年", Layout.boxX + 52, 7);
+
+      text.draw(g, Integer.toString(game.battleData.month), Layout.boxX + 55 + (game.battleData.month < 10 ? 16 : 9), 7);
+
+      text.draw(g, "月", Layout.boxX + 81, 7);
+
+      g.setClip(Layout.boxX + 98, 7, 14, 14);
+      g.drawImage(iconImage, Layout.boxX + 98 - 70, 7, 0);
+
+      // In mode 4 the money is drawn only when timer equals 200, which makes it flash during the
+      // confirm.
+      if ((mode != 4) || (timer == 200)) {
+        String s = Integer.toString(game.battleData.money());
+        // Right-aligns money to 5 digits, 9 pixels each. For example, "120" is shifted by 2 * 9 =
+        // 18.
+        text.draw(g, s, Layout.boxX + 115 + (5 - s.length()) * 9, 7);
+      }
+
+      g.setClip(Layout.boxX + 165, 8, 14, 14);
+      g.drawImage(iconImage, Layout.boxX + 165 - 84, 8, 0);
+
+      text.draw(g, Integer.toString(quantity), Layout.boxX + 188 + (quantity < 10 ? 0 : -4), 7);
+
+      if (cursorPanel.active) {
+        cursorPanel.sprite.draw(g, 55, 36 + (pipIndex - scrollTop) * 20);
+      }
+
+      // Requires pips.length to be at least 4, because the window always draws 4 rows.
+      for (int i = scrollTop; i < scrollTop + 4; i++) {
+        Pip pip = pips[i];
+
+        g.setClip(55, 36 + (i - scrollTop) * 20, 14, 14);
+        g.drawImage(iconImage, 55 - pip.icon * 14, 36 + (i - scrollTop) * 20, 0);
+
+        text.draw(g, pip.getName(), 73, 36 + (i - scrollTop) * 20);
+
+        if (pip.isAvailable()) {
+          text.draw(g, Integer.toString(pip.getPrice()), 140, 36 + (i - scrollTop) * 20);
+        }
+        else
+        {
+          text.draw(g, "--", 140, 36 + (i - scrollTop) * 20);
+        }
+      }
+
+      for (int i = 0; i < owned.size(); i++) {
+        Pip pip = (Pip)owned.elementAt(i);
+        g.setClip(61 + i * 28, 135, 14, 14);
+        g.drawImage(iconImage, 61 + i * 28 - pip.icon * 14, 135, 0);
+      }
+
+      if ((mode == 4) || (mode == 5) || (cursorPanel.animation == 3))
+      {
+        if (mode == 5) {
+          // icon of the bought item flying along the precomputed path
+          Point pos = (Point)path.elementAt(timer / 100);
+          g.setClip(pos.x, pos.y, 14, 14);
+          g.drawImage(iconImage, pos.x - pips[pipIndex].icon * 14, pos.y, 0);
+        }
+      }
+      else
+      {
+        text.draw(g, pips[pipIndex].getDescription(), 53, 172);
+
+        if (pips[pipIndex].getIcon() == 6) {
+          text.draw(g, "最多只能持有99个", 53, 192);
+        }
+        else {
+          text.draw(g, "最多只能持有1个", 53, 192);
+        }
+
+        if (!blink) {
+          if (mode == 1) {
+            text.draw(g, "按5键购买", 53, 212);
+          }
+          else if (mode == 2) {
+            text.draw(g, "资金不足", 53, 212);
+          }
+          else if (mode == 3) {
+            text.draw(g, "不可继续购买", 53, 212);
+          }
+          else if (mode == 6) {
+            text.draw(g, "不可继续购买", 53, 212);
+          }
+          else if (mode == 7)
+          {
+            text.draw(g, "不可继续购买", 53, 212);
+          }
+        }
+
+        text.draw(g, "返回", 232, 212);
+      }
+
+      break;
+    }
+
+    if (dialogPanel.active) {
+      dialogPanel.sprite.draw(g, Layout.midX, Layout.bottomY);
+
+      if (dialogPanel.animation == 1) {
+        Font.getInstance().draw(g, 49, 153, 0, 20);
+
+        if (Font.getInstance().value < Font.getInstance().max - Font.getInstance().min)
+        {
+          footerPanel.sprite.setFrame(footerPanel.animation, footerPanel.frame);
+          footerPanel.sprite.draw(g, Layout.bannerX, Layout.menuY);
+        }
+      }
+    }
+
+    if (messagePanel.active) {
+      messagePanel.sprite.draw(g, Display.width / 2, Display.height / 2);
+
+      if (messagePanel.animation == 1) {
+        Font.getInstance().draw(g, (Display.width - Font.getInstance().width) / 2, 90 + (36 - Font.getInstance().icon.getHeight()) / 2, 0, 20);
+      }
+    }
+  }
+
+
+  private void setMode(int value)
+  {
+    // A repeated mode does not restart animations. enter() sets mode to -1 first so that
+    // setMode(0) always runs.
+    if (mode == value) {
+      return;
+    }
+
+    mode = value;
+    blink = false;
+
+    if (value == 0) {
+      slotPanel.play(0, -1);
+      slotPanel.sprite.setFrame(slotPanel.animation, slotPanel.frame);
+      slotPanel.active = true;
+      cursorPanel.active = false;
+
+      timer = 0;
+      limit = 500;
+      blink = false;
+    }
+    else if (value == 1)
+    {
+      slotPanel.play(1, -1);
+      slotPanel.sprite.setFrame(slotPanel.animation, slotPanel.frame);
+
+      cursorPanel.play(2, -1);
+      cursorPanel.active = true;
+
+      updateChoice(pips[pipIndex]);
+    }
+    else if (value == 2) {
+      slotPanel.play(1, -1);
+      slotPanel.sprite.setFrame(slotPanel.animation, slotPanel.frame);
+
+      cursorPanel.play(2, -1);
+      cursorPanel.active = true;
+    }
+    else if (value == 3) {
+      slotPanel.play(1, -1);
+      slotPanel.sprite.setFrame(slotPanel.animation, slotPanel.frame);
+
+      cursorPanel.play(2, -1);
+      cursorPanel.active = true;
+    }
+    else if (value == 4) {
+      cursorPanel.play(4, 1);
+
+      timer = 0;
+      limit = 300;
+    }
+    else if (value == 5) {
+      cursorPanel.active = false;
+
+      timer = 0;
+      limit = 700;
+
+      game.battleData.addMoney(-pips[pipIndex].getPrice());
+
+      // The stackable item flies to the quantity counter. Others fly to the next free owned slot,
+      // 28 pixels apart.
+      if (pipIndex == 0) {
+        buildPath(55, 36, Layout.boxX + 165, 8);
+      }
+      else
+      {
+        buildPath(55, 36 + 20 * (pipIndex - scrollTop), 61 + owned.size() * 28, 135);
+      }
+    }
+    else if (value == 6) {
+      slotPanel.play(1, -1);
+      slotPanel.sprite.setFrame(slotPanel.animation, slotPanel.frame);
+
+      cursorPanel.play(2, -1);
+      cursorPanel.active = true;
+    }
+    else if (value == 7) {
+      slotPanel.play(1, -1);
+      slotPanel.sprite.setFrame(slotPanel.animation, slotPanel.frame);
+
+      cursorPanel.play(2, -1);
+      cursorPanel.active = true;
+    }
+  }
+
+
+  /**
+   * Sets mode directly without setMode, so only the prompt text changes and no animation restarts.
+   */
+  private void updateChoice(Pip choice)
+  {
+    if (!choice.available) {
+      if (choice.getIcon() == 6) {
+        mode = 7;
+      } else {
+        mode = 3;
+      }
+    }
+    else if (game.battleData.money() - choice.price < 0) {
+      mode = 2;
+    }
+    else {
+      mode = 1;
+    }
+  }
+
+  public final void setQuantity(int value)
+  {
+    if (value < 0)
+      value = 0;
+    else if (value > 99) {
+      value = 99;
+    }
+    quantity = value;
+  }
+
+  /**
+   * Reuses existing Pip entries and appends new ones. Reading stops at the first -1 or at the end
+   * of the array, and entries past that point are left unchanged.
+   */
+  public final void setOwned(int[] items)
+  {
+    for (int i = 0; (i < items.length) && (items[i] != -1); i++) {
+      if (i + 1 > owned.size()) {
+        Pip pip = new Pip(0);
+        pip.setIcon(items[i]);
+        owned.addElement(pip);
+      }
+      else {
+        Pip pip = (Pip)owned.elementAt(i);
+        pip.setIcon(items[i]);
+        owned.setElementAt(pip, i);
+      }
+    }
+  }
+
+
+  private static int abs(int value)
+  {
+    if (value < 0) {
+      value = -value;
+    }
+    return value;
+  }
+
+  // fills path with the eight positions of the flying item icon, starting at x 55
+  private void buildPath(int fromX, int fromY, int toX, int toY)
+  {
+    int x = 55;
+    int y = fromY;
+
+    int[] stepFactor = { 5, 10, 15, 20, 30, 15, 5 };
+    path.removeAllElements();
+    // The path holds 1 + 7 = 8 points, and paint reads path[timer / 100] in mode 5. The limit of
+    // 700 keeps the index at 7 or less.
+    path.addElement(new Point(55, y));
+
+    boolean preferHorizontal = abs(toY - fromY) > abs(toX - 55);
+
+    for (int i = 0; i < stepFactor.length; i++)
+    {
+      // The last step snaps to the target, so rounding drift in the earlier steps never leaves the
+      // icon short of its slot.
+      if (i == stepFactor.length - 1) {
+        x = toX;
+        y = toY;
+      }
+      else if (preferHorizontal)
+      {
+        // Interpolates x along the line for the y step when the vertical distance is larger. This
+        // divides by toY - fromY, which is nonzero here because preferHorizontal implies a
+        // vertical distance greater than zero.
+        x += ((((toY - fromY) * stepFactor[i] - fromY) * (toX - 55) + 55 * (toY - fromY)) / (toY - fromY) + (toX - 55 > 0 ? 1 : -1) * 50) / 100;
+
+        // Adds stepFactor percent of the distance, rounded half away from zero. With a distance of
+        // 100 and a factor of 30, the step is (3000 + 50) / 100 = 30.
+        y += ((toY - fromY) * stepFactor[i] + (toY - fromY > 0 ? 1 : -1) * 50) / 100;
+      }
+      else
+      {
+        // Interpolates y along the line for the x step. This divides by toX - 55, which is nonzero
+        // here because a horizontal distance at least as large as the vertical one is never zero
+        // unless both are zero.
+        y += ((((toX - 55) * stepFactor[i] - 55) * (toY - fromY) + fromY * (toX - 55)) / (toX - 55) + (toY - fromY > 0 ? 1 : -1) * 50) / 100;
+
+        x += ((toX - 55) * stepFactor[i] + (toX - 55 > 0 ? 1 : -1) * 50) / 100;
+      }
+
+      path.addElement(new Point(x, y));
+    }
+  }
+
+  public final void init()
+  {
+    text = new TextRenderer();
+
+    pips = new Pip[Pip.TYPES.length];
+
+    for (int i = 0; i < pips.length; i++) {
+      pips[i] = new Pip(i);
+    }
+  }
+
+  public final void loadImages() {
+    slotPanel = new Panel("/item_ui", 3, false);
+
+    cursorPanel = new Panel("/item_ui", 3, false);
+
+    iconImage = ImageLoader.load("/c08");
+    background = ImageLoader.load("/b00");
+  }
+
+  public final void loadPanels() {
+    path = new Vector(7);
+
+    dialogPanel = new Panel("/dialog_ui", 0, false);
+
+    messagePanel = new Panel("/message_ui", 0, false);
+
+    footerPanel = new Panel("/dialog_ui", 6, false);
+    footerPanel.play(6, -1);
+
+    // With four owned, everything except the icon 6 item is disabled. Otherwise only the items
+    // matching an owned icon are disabled.
+    if (owned.size() == 4)
+    {
+      for (int i = 0; i < pips.length; i++)
+        if (pips[i].icon != 6)
+        {
+          pips[i].setAvailable(false);
+        }
+    }
+    else for (int i = 0; i < owned.size(); i++)
+      {
+        Pip pip = (Pip)owned.elementAt(i);
+
+        for (int j = 0; j < pips.length; j++)
+          if (pip.getIcon() == pips[j].icon)
+          {
+            pips[j].setAvailable(false);
+            break;
+          }
+      }
+  }
+
+  /**
+   * loadImages, init and loadPanels must have run before this, because pips and the panels are
+   * used here.
+   */
+  public final void enter() {
+    if (quantity == 99) {
+      pips[0].setAvailable(false);
+    }
+
+    if ((game.battleData.chapter == 2) && (!game.battleData.flags[2])) {
+      dialogPanel.active = true;
+      dialogPanel.play(0, 1);
+
+      game.battleData.phase = 24;
+    }
+
+    mode = -1;
+    setMode(0);
+  }
+
+  public final void playMusic() {
+    game.sound.play("/2_shop.mid");
+    game.sound.setLoop(true);
+
+    // The music is stopped when soundOn is true, so the flag acts inverted from its name.
+    if (game.titleMenu.soundOn) {
+      game.sound.stop();
+    }
+  }
+}

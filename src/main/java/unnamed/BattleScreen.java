@@ -62,20 +62,20 @@ public final class BattleScreen implements Scene {
         if (BattleData.activeBattle.notices.size() > 0) {
             BattleNotice ntc = (BattleNotice)BattleData.activeBattle.notices.elementAt(0);
             if (BattleNotice.panelAnim != null) {
-                BattleNotice.panelAnim.draw(g, Display.screenWidth >> 1, Display.screenHeight >> 1);
+                BattleNotice.panelAnim.draw(g, Display.width >> 1, Display.height >> 1);
             }
             if (ntc.state == 4) {
                 ntc.textBox.draw(g, (
-                Display.screenWidth - ntc.textBox.width) / 2, (
+                Display.width - ntc.textBox.width) / 2, (
                 90 + (36 - ntc.textBox.image.getHeight()) / 2) - 76, 0, 20);
             }
         }
         // The clip is reset to the full screen so that later drawing is not cut off.
-        g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+        g.setClip(0, 0, Display.width, Display.height);
     }
     
     public final void paint(Graphics g) {
-        switch (gameCanvas.battle.state) {
+        switch (BattleData.activeBattle.state) {
             case 3:
                 if (wonAnim != null) {
                     wonAnim.draw(g, Layout.rightX, Layout.rightY);
@@ -85,14 +85,14 @@ public final class BattleScreen implements Scene {
                     case 0:
                         break;
                     case 1: {
-                        textPainter.drawString(g, summaryLabels[0], Display.screenWidth / 2, 39, 17);
+                        textPainter.drawString(g, summaryLabels[0], Display.width / 2, 39, 17);
                         break;
                     }
                     case 2:
                     case 3:
                     case 4:
                     case 5: {
-                        textPainter.drawString(g, summaryLabels[0], Display.screenWidth / 2, 39, 17);
+                        textPainter.drawString(g, summaryLabels[0], Display.width / 2, 39, 17);
                         // The summary rows appear one at a time. In phase p, rows 1 to p-1 are
                         // drawn, spaced 20 px apart starting at y 87.
                         for (int i = 1; i < phase; ++i) {
@@ -103,7 +103,7 @@ public final class BattleScreen implements Scene {
                         break;
                     }
                     case 6: {
-                        textPainter.drawString(g, summaryLabels[0], Display.screenWidth / 2, 39, 17);
+                        textPainter.drawString(g, summaryLabels[0], Display.width / 2, 39, 17);
                         for (int i = 1; i < summaryLabels.length; ++i) {
                             String s = summaryLabels[i];
                             textPainter.drawString(g, s, 110, 87 + 20 * (i - 1), 0);
@@ -115,7 +115,7 @@ public final class BattleScreen implements Scene {
                         break;
                     }
                     case 7: {
-                        textPainter.drawString(g, summaryLabels[0], Display.screenWidth / 2, 39, 17);
+                        textPainter.drawString(g, summaryLabels[0], Display.width / 2, 39, 17);
                         for (int i = 1; i < summaryLabels.length; ++i) {
                             String s = summaryLabels[i];
                             textPainter.drawString(g, s, 110, 87 + 20 * (i - 1), 0);
@@ -129,7 +129,7 @@ public final class BattleScreen implements Scene {
                         break;
                     }
                     case 8: {
-                        textPainter.drawString(g, summaryLabels[0], Display.screenWidth / 2, 39, 17);
+                        textPainter.drawString(g, summaryLabels[0], Display.width / 2, 39, 17);
                         for (int i = 1; i < summaryLabels.length; ++i) {
                             String s = summaryLabels[i];
                             textPainter.drawString(g, s, 110, 87 + 20 * (i - 1), 0);
@@ -149,11 +149,11 @@ public final class BattleScreen implements Scene {
                 BattleScreen.drawNotice(g);
                 // When the panel is hidden, drawing is clipped to the top half of the screen.
                 if (!showPanel) {
-                    g.setClip(0, 0, Display.screenWidth, Display.screenHeight >> 1);
+                    g.setClip(0, 0, Display.width, Display.height >> 1);
                 }
-                battleAnim.draw(g, Display.screenWidth >> 1, Display.screenHeight >> 1);
+                battleAnim.draw(g, Display.width >> 1, Display.height >> 1);
                 // During the entry or exit animation, only the frame is drawn.
-                if (gameCanvas.battle.entering || gameCanvas.battle.leaving) {
+                if (BattleData.activeBattle.entering || BattleData.activeBattle.leaving) {
                     return;
                 }
                 // The counter shows the sum of all kills. When the sum changes, a three-frame bump
@@ -178,7 +178,7 @@ public final class BattleScreen implements Scene {
                         this.turnAnimActive = false;
                     }
                 }
-                UiImages.drawCounter(g, ubImg, bossId, ubX, ubY, 5);
+                UiImages.drawNumber(g, ubImg, bossId, ubX, ubY, 5);
                 this.lastTurnId = bossId;
                 g.setClip(6, 4, 14, 14);
                 // The clip shows one 14 px cell of pointerImage at the clock's position.
@@ -197,8 +197,7 @@ public final class BattleScreen implements Scene {
                         time, 21, 6, Display.clockColor);
                 if(!showPanel) return;
                 Fighter hero;
-                int heroId = (hero = (Fighter)this.gameCanvas.
-                        battle.getPlayer()).level;
+                int heroId = (hero = (Fighter)BattleData.activeBattle.getPlayer()).level;
                 int heroX = 65;
                 int heroY = 220;
                 Image heroFrame = UiImages.images[4];
@@ -225,8 +224,7 @@ public final class BattleScreen implements Scene {
                 int hpH = this.barImages[0].getHeight()/3;
                 int pwW = this.barImages[1].getWidth();
                 int pwH = this.barImages[1].getHeight();
-                Fighter target = (Fighter)gameCanvas.
-                        battle.getPlayer();
+                Fighter target = (Fighter)BattleData.activeBattle.getPlayer();
                 // The clip width scales the bar to hp over max hp. For example, with a 90 px bar
                 // and 50 of 100 hp, 45 px are drawn.
                 g.setClip(100 , 219, hpW * target.hp / target.getMaxHp(), hpH);
@@ -257,7 +255,7 @@ public final class BattleScreen implements Scene {
                     g.setClip(189 + i * 24, 217, 14, 14);
                     g.drawImage(BattleScreen.pointerImage, 189 + i * 24 - f * 14, 217, 0);
                 }
-                g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+                g.setClip(0, 0, Display.width, Display.height);
                 break;
         }
     }
@@ -275,7 +273,7 @@ public final class BattleScreen implements Scene {
                     // The panel animation row is the same as the notice state number.
                     BattleNotice.panelAnim.play(ntc.state, 1);
                     if (BattleNotice.panelAnim.isFinished()) {
-                        ntc.textBox.setText(ntc.text, Display.textColor,
+                        ntc.textBox.show(ntc.text, Display.textColor,
                                 200, 30, 5);
                         ntc.state = 4;
                     }
@@ -303,17 +301,17 @@ public final class BattleScreen implements Scene {
                         break;
                     }
                     case 2: {
-                        Fighter fgt = (Fighter)gameCanvas.battle.getPlayer();
+                        Fighter fgt = (Fighter)BattleData.activeBattle.getPlayer();
                         fgt.pips.removeAllElements();
                         gameCanvas.profile.score = BattleData.score;
                         gameCanvas.profile.addMoney(BattleData.money);
-                        gameCanvas.gemStore.setGems((gameCanvas.gemStore).gems + BattleData.gems);
+                        gameCanvas.scoreBoard.setQuantity((gameCanvas.scoreBoard).quantity + BattleData.gems);
                         gameCanvas.profile.level = fgt.level;
                         gameCanvas.profile.power = fgt.power;
                         gameCanvas.profile.maxCombo = BattleData.maxCombo;
                         gameCanvas.profile.hitCount = BattleData.hitCount;
                         gameCanvas.profile.updated = true;
-                        gameCanvas.changeState(11, 0);
+                        gameCanvas.changeScene(11, 0);
                         break;
                     }
                     case 3: {
@@ -329,11 +327,11 @@ public final class BattleScreen implements Scene {
         }
     }
     
-    public final void loadImages() {
+    public final void load() {
         if (battleAnim == null) {
             battleAnim = new SpriteAnim("/act_ui");
             // Role 0 uses row 0 of the frame animation, and other roles use frameBack.
-            battleAnim.play(gameCanvas.battle.getPlayer().roleIndex == 0 ? 0
+            battleAnim.play(BattleData.activeBattle.getPlayer().roleIndex == 0 ? 0
              : (int) BattleScreen.frameBack, 1);
         }
         for(int i = 0; i < this.barImages.length; i++) {
@@ -351,7 +349,7 @@ public final class BattleScreen implements Scene {
     
     @Override
     public final void update() {
-        switch (gameCanvas.battle.state) {
+        switch (BattleData.activeBattle.state) {
             case 3: {
                 // Nothing on the results screen advances until BattleData.finished is set.
                 if (!BattleData.finished) break;
@@ -425,13 +423,13 @@ public final class BattleScreen implements Scene {
                                 }
                                 String text = rankLevel == 0 ? "\u201c\u771f\u4e09\u56fd\u65e0\u53cc\u201d\u8bc4\u4ef7\u5956\u52b1\uff01\u5f3a\u5316\u5b9d\u77f3+2\uff01" : "\u201c\u65e0\u53cc\u201d\u8bc4\u4ef7\u5956\u52b1\uff01\u5f3a\u5316\u5b9d\u77f3+1";
                                 BattleNotice ntc = new BattleNotice(text, 1);
-                                gameCanvas.battle.notices.addElement(ntc);
+                                BattleData.activeBattle.notices.addElement(ntc);
                             } else {
                                 phase = 8;
                             }
                             s = "\u672c\u6218\u5f79\u5171\u83b7\u5f97" + BattleData.money + "\u8d44\u91d1\uff0c" + BattleData.gems + "\u5f3a\u5316\u5b9d\u77f3";
                             BattleNotice ntc = new BattleNotice(s, 2);
-                            gameCanvas.battle.notices.addElement(ntc);
+                            BattleData.activeBattle.notices.addElement(ntc);
                         }
                         if (valueAnim == null) break;
                         valueAnim.play(rankLevel, 1);
@@ -443,13 +441,13 @@ public final class BattleScreen implements Scene {
                                 // exactly 100 on a listed frame, so each key frame plays its sound
                                 // once.
                                 if (valueAnim.frameIndex != critical[i] || valueAnim.frameTimer != 100) continue;
-                                Sound.play(2, 0);
+                                SoundFx.play(2, 0);
                                 break;
                             }
                             break;
                         }
                         if (rankLevel != 1 || valueAnim.frameIndex != 2 && valueAnim.frameIndex != 5 || valueAnim.frameTimer != 100) break;
-                        Sound.play(2, 0);
+                        SoundFx.play(2, 0);
                         break;
                     }
                     case 7: 
@@ -460,30 +458,30 @@ public final class BattleScreen implements Scene {
                 break;
             }
             case 1: {
-                Fighter fgt = (Fighter)gameCanvas.battle.getPlayer();
+                Fighter fgt = (Fighter)BattleData.activeBattle.getPlayer();
                 // Hide the status panel while the player stands near the bottom edge.
                 if ((fgt.posY - fgt.offsetY)
-                 > (Display.screenHeight - 30) && !gameCanvas.battle.entering && !gameCanvas.battle.leaving) {
+                 > (Display.height - 30) && !BattleData.activeBattle.entering && !BattleData.activeBattle.leaving) {
                     showPanel = false;
                 } else {
                     showPanel = true;
                 }
                 if (battleAnim != null) {
-                    if (gameCanvas.battle.entering) {
+                    if (BattleData.activeBattle.entering) {
                         battleAnim.play(BattleScreen.frameEntry, 1);
                         if (battleAnim.isFinished()) {
-                            gameCanvas.battle.entering = false;
+                            BattleData.activeBattle.entering = false;
                         }
                         return;
                     }
-                    if (gameCanvas.battle.leaving) {
+                    if (BattleData.activeBattle.leaving) {
                         battleAnim.play(BattleScreen.frameExit, 1);
                         // When the exit animation ends, the screen switches to the results. The
                         // score and rank are fixed, pending notices are cleared, and the result
                         // resources are created lazily.
                         if (battleAnim.isFinished()) {
-                            gameCanvas.battle.leaving = false;
-                            gameCanvas.battle.state = 3;
+                            BattleData.activeBattle.leaving = false;
+                            BattleData.activeBattle.state = 3;
                             phase = 0;
                             BattleData.score = Stats.totalScore();
                             BattleData.finished = true;
@@ -512,7 +510,7 @@ public final class BattleScreen implements Scene {
                         battleAnim.play(BattleScreen.frameIdle, 1);
                     } else if (fgt.roleIndex == 0) {
                         battleAnim.play(0, -1);
-                    } else if (gameCanvas.battle.getPlayer().roleIndex == 1) {
+                    } else if (BattleData.activeBattle.getPlayer().roleIndex == 1) {
                         battleAnim.play(BattleScreen.frameBack, -1);
                     }
                 }
@@ -549,7 +547,7 @@ public final class BattleScreen implements Scene {
             BattleNotice.panelAnim = null;
         }
         // pointerImage and panelAnim are static, so releasing here also clears them for any other
-        // users. loadImages reloads them when they are null.
+        // users. load reloads them when they are null.
         BattleScreen.pointerImage = null;
     }
     

@@ -18,7 +18,7 @@ public final class EnhanceScreen implements Scene {
     private Image iconImage;
     private Image panelImage;
     private Panel dialogCursor;
-    private TextRenderer textRenderer;
+    private TextPainter textRenderer;
     private GameCanvas game;
     private int frameTimer = 0;
     private int frameLimit = 0;
@@ -43,33 +43,33 @@ public final class EnhanceScreen implements Scene {
      */
     public final void release() {
         this.textRenderer = null;
-        this.background.view.release();
+        this.background.sprite.release();
         this.background = null;
-        this.weaponSprite.view.release();
+        this.weaponSprite.sprite.release();
         this.weaponSprite = null;
         this.iconImage = null;
         this.panelImage = null;
-        this.dialogBox.view.release();
+        this.dialogBox.sprite.release();
         this.dialogBox = null;
-        this.messageBox.view.release();
+        this.messageBox.sprite.release();
         this.messageBox = null;
-        this.dialogCursor.view.release();
+        this.dialogCursor.sprite.release();
         this.dialogCursor = null;
         this.pendingLevels.removeAllElements();
         this.pendingLevels = null;
     }
 
-    public final void onLeave() {
+    public final void onPause() {
     }
 
     public final void update() {
-        // Leaving the screen clears slots 1-4 and switches to scene 11
-        if ((!this.dialogBox.visible && !this.messageBox.visible || this.game.battleData.phase == 300 || this.game.battleData.phase == 301) && Display.fire() && (this.state == 0 || this.state >= 1 && this.state <= 6 && this.weaponSprite.index != 3)) {
-            SoundFx.play();
-            this.game.battleData.clearSlot(1);
-            this.game.battleData.clearSlot(2);
-            this.game.battleData.clearSlot(3);
-            this.game.battleData.clearSlot(4);
+        // Leaving the screen marks records 1-4 to be saved and switches to scene 11
+        if ((!this.dialogBox.visible && !this.messageBox.visible || this.game.profile.phase == 300 || this.game.profile.phase == 301) && Display.isRightSoftKey() && (this.state == 0 || this.state >= 1 && this.state <= 6 && this.weaponSprite.action != 3)) {
+            SoundFx.playKeySound();
+            this.game.profile.unlock(1);
+            this.game.profile.unlock(2);
+            this.game.profile.unlock(3);
+            this.game.profile.unlock(4);
             this.game.changeScene(11, 0);
         } else {
             // Each update adds 100 to frameTimer, so a setDelay(n) limit of n*100 means the blink
@@ -83,18 +83,18 @@ public final class EnhanceScreen implements Scene {
                             this.blinkOn = !this.blinkOn;
                         }
 
-                        if (Display.fireJustPressed()) {
-                            SoundFx.play();
+                        if (Display.isFireKey()) {
+                            SoundFx.playKeySound();
                             this.checkResources();
                             // checkResources() already picks state 1-6; setState(1) here only
                             // takes effect if it left the state at 0, and it is a no-op otherwise
                             // because setState ignores the current state.
                             this.setState(1);
-                        } else if (Display.keyPressed(109)) {
-                            SoundFx.play();
+                        } else if (Display.keyPressed(48)) {
+                            SoundFx.playKeySound();
                             this.dialogBox.visible = true;
-                            this.dialogBox.move(0, 1);
-                            this.game.battleData.phase = 27;
+                            this.dialogBox.setAction(0, 1);
+                            this.game.profile.phase = 27;
                         }
                     }
                     break;
@@ -115,8 +115,8 @@ public final class EnhanceScreen implements Scene {
                         }
                     }
 
-                    if (Display.up() || Display.down()) {
-                        SoundFx.play();
+                    if (Display.isUpKey() || Display.isDownKey()) {
+                        SoundFx.playKeySound();
                         if (this.selection == 0) {
                             this.selection = 1;
                         } else {
@@ -126,19 +126,19 @@ public final class EnhanceScreen implements Scene {
                         // Switching the selection recomputes costs and state for the other item
                         // before the transition animation starts.
                         this.checkResources();
-                        this.weaponSprite.move(3, 1);
+                        this.weaponSprite.setAction(3, 1);
                     }
 
                     // Only state 1 (affordable and below the cap) can start an upgrade.
-                    if (this.state == 1 && Display.fireJustPressed()) {
-                        SoundFx.play();
+                    if (this.state == 1 && Display.isFireKey()) {
+                        SoundFx.playKeySound();
                         this.setState(7);
                     }
                     break;
                 case 7:
                     this.frameTimer += 100;
                     if (this.frameTimer > this.frameLimit) {
-                        // In state 7 the timer wraps at 600, so render's frameTimer == 200 test
+                        // In state 7 the timer wraps at 600, so paint's frameTimer == 200 test
                         // shows the resource counts on one update in seven, making them flash
                         // while the upgrade plays.
                         this.frameTimer = 0;
@@ -152,36 +152,36 @@ public final class EnhanceScreen implements Scene {
                 // Sprite animation chain: 3 (transition) returns to 2 (idle), 4 (upgrade) ends in
                 // state 8, and 5 (success) returns to state 1 with costs recomputed for the new
                 // level.
-                if (this.weaponSprite.index == 3 && this.weaponSprite.view.isFinished()) {
-                    this.weaponSprite.move(2, -1);
-                } else if (this.weaponSprite.index == 4 && this.weaponSprite.view.isFinished()) {
+                if (this.weaponSprite.action == 3 && this.weaponSprite.sprite.isFinished()) {
+                    this.weaponSprite.setAction(2, -1);
+                } else if (this.weaponSprite.action == 4 && this.weaponSprite.sprite.isFinished()) {
                     this.setState(8);
-                } else if (this.weaponSprite.index == 5 && this.weaponSprite.view.isFinished()) {
+                } else if (this.weaponSprite.action == 5 && this.weaponSprite.sprite.isFinished()) {
                     this.setState(1);
                     this.checkResources();
                 }
 
-                this.weaponSprite.view.setFrame(this.weaponSprite.index, this.weaponSprite.offset);
+                this.weaponSprite.sprite.play(this.weaponSprite.action, this.weaponSprite.loopCount);
             }
 
             if (this.dialogBox.visible) {
-                this.dialogBox.view.setFrame(this.dialogBox.index, this.dialogBox.offset);
-                if (this.dialogBox.index == 0 && this.dialogBox.view.isFinished()) {
-                    this.dialogBox.move(1, -1);
-                    Font.instance().show(this.game.battleData.iconFor(this.game.battleData.phase), Display.pointerX, 222, 78, 4, false);
-                } else if (this.dialogBox.index == 1) {
-                    if (Display.fireJustPressed() || Display.down()) {
-                        SoundFx.play();
+                this.dialogBox.sprite.play(this.dialogBox.action, this.dialogBox.loopCount);
+                if (this.dialogBox.action == 0 && this.dialogBox.sprite.isFinished()) {
+                    this.dialogBox.setAction(1, -1);
+                    Font.getInstance().show(this.game.profile.frameFor(this.game.profile.phase), Display.textColor, 222, 78, 4, false);
+                } else if (this.dialogBox.action == 1) {
+                    if (Display.isFireKey() || Display.isDownKey()) {
+                        SoundFx.playKeySound();
                         // Fire or down advances the text page by page; on the last page it
                         // switches the font to mode 4 and arms a 4-update countdown before the box
                         // closes.
-                        if (Font.instance().gauge < Font.instance().max - Font.instance().step) {
-                            if (Font.instance().mode == 1) {
-                                Font.instance().setLevel(1);
-                                Font.instance().setMode(3);
+                        if (Font.getInstance().value < Font.getInstance().max - Font.getInstance().step) {
+                            if (Font.getInstance().mode == 1) {
+                                Font.getInstance().select(1);
+                                Font.getInstance().setMode(3);
                             }
-                        } else if (!Font.instance().done && Font.instance().mode == 1) {
-                            Font.instance().setMode(4);
+                        } else if (!Font.getInstance().finished && Font.getInstance().mode == 1) {
+                            Font.getInstance().setMode(4);
                             this.countdown = 4;
                         }
                     }
@@ -189,13 +189,13 @@ public final class EnhanceScreen implements Scene {
                     // The countdown is decremented only once the font reports done. Phase 27
                     // (tutorial) moves on to the message box in phase 28, while phase 36 simply
                     // closes.
-                    if (Font.instance().done && --this.countdown == 0) {
-                        if (this.game.battleData.phase == 27) {
-                            this.game.battleData.phase = 28;
+                    if (Font.getInstance().finished && --this.countdown == 0) {
+                        if (this.game.profile.phase == 27) {
+                            this.game.profile.phase = 28;
                             this.dialogBox.visible = false;
                             this.messageBox.visible = true;
-                            this.messageBox.move(0, 1);
-                        } else if (this.game.battleData.phase == 36) {
+                            this.messageBox.setAction(0, 1);
+                        } else if (this.game.profile.phase == 36) {
                             this.dialogBox.visible = false;
                         }
                     }
@@ -203,36 +203,36 @@ public final class EnhanceScreen implements Scene {
             }
 
             if (this.messageBox.visible) {
-                this.messageBox.view.setFrame(this.messageBox.index, this.messageBox.offset);
-                if (this.messageBox.index == 0 && this.messageBox.view.isFinished()) {
-                    this.messageBox.move(1, -1);
-                    Font.instance().show(this.game.battleData.iconFor(this.game.battleData.phase), Display.pointerX, 200, 30, 5);
-                } else if (this.messageBox.index == 1) {
-                    if (Font.instance().done) {
-                        this.messageBox.move(2, 1);
+                this.messageBox.sprite.play(this.messageBox.action, this.messageBox.loopCount);
+                if (this.messageBox.action == 0 && this.messageBox.sprite.isFinished()) {
+                    this.messageBox.setAction(1, -1);
+                    Font.getInstance().show(this.game.profile.frameFor(this.game.profile.phase), Display.textColor, 200, 30, 5);
+                } else if (this.messageBox.action == 1) {
+                    if (Font.getInstance().finished) {
+                        this.messageBox.setAction(2, 1);
                     }
-                } else if (this.messageBox.index == 2 && this.messageBox.view.isFinished()) {
-                    if (this.game.battleData.phase == 28) {
+                } else if (this.messageBox.action == 2 && this.messageBox.sprite.isFinished()) {
+                    if (this.game.profile.phase == 28) {
                         // flags[3] marks the one-time reward as given. Phase 29 grants 500 gold
                         // and 10 stones once, then offers phase 36 if an enhancement is possible.
-                        if (!this.game.battleData.flags[3]) {
-                            this.messageBox.move(0, 1);
-                            this.game.battleData.phase = 29;
+                        if (!this.game.profile.flags[3]) {
+                            this.messageBox.setAction(0, 1);
+                            this.game.profile.phase = 29;
                         } else {
                             this.messageBox.visible = false;
                         }
-                    } else if (this.game.battleData.phase == 29) {
-                        this.game.battleData.addGold(500);
-                        this.game.scoreBoard.add(this.game.scoreBoard.gold + 10);
-                        this.game.battleData.flags[3] = true;
+                    } else if (this.game.profile.phase == 29) {
+                        this.game.profile.addMoney(500);
+                        this.game.scoreBoard.setQuantity(this.game.scoreBoard.quantity + 10);
+                        this.game.profile.flags[3] = true;
                         this.messageBox.visible = false;
-                        if (this.game.battleData.canEnhance()) {
+                        if (this.game.profile.isComplete()) {
                             this.dialogBox.visible = true;
-                            this.dialogBox.move(0, 1);
-                            this.dialogBox.view.setFrame(0, 1);
-                            this.game.battleData.phase = 36;
+                            this.dialogBox.setAction(0, 1);
+                            this.dialogBox.sprite.play(0, 1);
+                            this.game.profile.phase = 36;
                         }
-                    } else if (this.game.battleData.phase == 300 || this.game.battleData.phase == 301) {
+                    } else if (this.game.profile.phase == 300 || this.game.profile.phase == 301) {
                         // Phases 300/301 announce a finished weapon/armor upgrade; queued ones follow
                         if (this.pendingLevels.size() > 0) {
                             // The head of the queue is the one just shown by setState(8) or by the
@@ -240,8 +240,8 @@ public final class EnhanceScreen implements Scene {
                             // the box closes immediately, so the last queued entry only sets the
                             // phase.
                             int level = (Integer)this.pendingLevels.elementAt(0);
-                            this.messageBox.move(0, 1);
-                            this.game.battleData.phase = 300 + level;
+                            this.messageBox.setAction(0, 1);
+                            this.game.profile.phase = 300 + level;
                             this.pendingLevels.removeElementAt(0);
                             if (this.pendingLevels.size() == 0) {
                                 this.messageBox.visible = false;
@@ -256,84 +256,84 @@ public final class EnhanceScreen implements Scene {
         }
     }
 
-    public final void render(Graphics graphics) {
-        this.background.view.draw(graphics, Display.width / 2, Display.height / 2);
+    public final void paint(Graphics graphics) {
+        this.background.sprite.draw(graphics, Display.width / 2, Display.height / 2);
         if (this.state == 0) {
             if (!this.dialogBox.visible && !this.messageBox.visible) {
-                this.textRenderer.drawText(graphics, "要强化武器还是防具?", 53, 172);
+                this.textRenderer.drawString(graphics, "要强化武器还是防具?", 53, 172);
                 if (!this.blinkOn) {
-                    this.textRenderer.drawText(graphics, "5键继续", 53, 212);
-                    this.textRenderer.drawText(graphics, "0键教学", 134, 212);
+                    this.textRenderer.drawString(graphics, "5键继续", 53, 212);
+                    this.textRenderer.drawString(graphics, "0键教学", 134, 212);
                 }
 
-                this.textRenderer.drawText(graphics, "返回", 232, 212);
+                this.textRenderer.drawString(graphics, "返回", 232, 212);
             }
         } else {
             byte rowY = 7;
             byte iconSize = 14;
             graphics.drawImage(this.panelImage, Layout.boxX, 0, 0);
-            String text = Integer.toString(this.game.battleData.year);
-            this.textRenderer.drawText(graphics, text, Layout.boxX + 25, rowY);
-            this.textRenderer.drawText(graphics, "年", Layout.boxX + 52, rowY);
-            text = Integer.toString(this.game.battleData.month);
+            String text = Integer.toString(this.game.profile.year);
+            this.textRenderer.drawString(graphics, text, Layout.boxX + 25, rowY);
+            this.textRenderer.drawString(graphics, "年", Layout.boxX + 52, rowY);
+            text = Integer.toString(this.game.profile.month);
             // The month is shifted right by 7 more pixels when it has a single digit, keeping its
             // right edge aligned.
-            this.textRenderer.drawText(graphics, text, Layout.boxX + 55 + (this.game.battleData.month < 10 ? 16 : 9), rowY);
-            this.textRenderer.drawText(graphics, "月", Layout.boxX + 81, rowY);
+            this.textRenderer.drawString(graphics, text, Layout.boxX + 55 + (this.game.profile.month < 10 ? 16 : 9), rowY);
+            this.textRenderer.drawString(graphics, "月", Layout.boxX + 81, rowY);
             // The clip rectangle selects one 14-pixel cell from iconImage; the image is drawn
             // offset so that the wanted cell lands inside the clip. The clip is never reset
             // afterwards.
             graphics.setClip(Layout.boxX + 98, rowY, iconSize, iconSize);
             graphics.drawImage(this.iconImage, Layout.boxX + 98 - 70, rowY, 0);
             if (this.state != 7 || this.frameTimer == 200) {
-                text = Integer.toString(this.game.battleData.gold());
+                text = Integer.toString(this.game.profile.money());
                 // Gold is right-aligned on a 5-digit field at 9 pixels per digit; for example, 320
                 // is shifted by (5-3)*9 = 18 pixels.
-                this.textRenderer.drawText(graphics, text, Layout.boxX + 115 + (5 - text.length()) * 9, rowY);
+                this.textRenderer.drawString(graphics, text, Layout.boxX + 115 + (5 - text.length()) * 9, rowY);
             }
 
             rowY = 8;
             graphics.setClip(Layout.boxX + 165, rowY, iconSize, iconSize);
             graphics.drawImage(this.iconImage, Layout.boxX + 165 - 84, rowY, 0);
             if (this.state != 7 || this.frameTimer == 200) {
-                int stones = this.game.scoreBoard.gold;
-                this.textRenderer.drawText(graphics, Integer.toString(stones), Layout.boxX + 188 + (stones < 10 ? 0 : -4), 7);
+                int stones = this.game.scoreBoard.quantity;
+                this.textRenderer.drawString(graphics, Integer.toString(stones), Layout.boxX + 188 + (stones < 10 ? 0 : -4), 7);
             }
 
             graphics.setClip(156, 41, iconSize, iconSize);
             graphics.drawImage(this.iconImage, 30, 41, 0);
-            this.textRenderer.drawText(graphics, "武器等级", 176, 41);
+            this.textRenderer.drawString(graphics, "武器等级", 176, 41);
             int level = this.weaponLevel;
             // While an upgrade is offered or playing, the displayed level is previewed as one
             // higher with an up arrow.
             if ((this.state == 7 || this.state == 1) && this.selection == 0) {
                 ++level;
-                this.textRenderer.drawText(graphics, "↑", 237, 41);
+                this.textRenderer.drawString(graphics, "↑", 237, 41);
             }
 
             text = Integer.toString(level);
-            this.textRenderer.drawText(graphics, text, 247 + (level < 10 ? 9 : 0), 41);
+            this.textRenderer.drawString(graphics, text, 247 + (level < 10 ? 9 : 0), 41);
             graphics.setClip(156, 81, iconSize, iconSize);
             graphics.drawImage(this.iconImage, 16, 81, 0);
-            this.textRenderer.drawText(graphics, "防具等级", 176, 81);
+            this.textRenderer.drawString(graphics, "防具等级", 176, 81);
             level = this.armorLevel;
             if ((this.state == 7 || this.state == 1) && this.selection == 1) {
                 ++level;
-                this.textRenderer.drawText(graphics, "↑", 237, 81);
+                this.textRenderer.drawString(graphics, "↑", 237, 81);
             }
 
             text = Integer.toString(level);
-            this.textRenderer.drawText(graphics, text, 247 + (level < 10 ? 9 : 0), 81);
+            this.textRenderer.drawString(graphics, text, 247 + (level < 10 ? 9 : 0), 81);
             if (this.weaponSprite.visible) {
                 if (this.state == 8) {
-                    this.weaponSprite.view.draw(graphics, 214, 64 + this.selection * 40);
+                    this.weaponSprite.sprite.draw(graphics, 214, 64 + this.selection * 40);
                 } else {
-                    this.weaponSprite.view.draw(graphics, 154, 121 + this.selection * 20);
+                    this.weaponSprite.sprite.draw(graphics, 154, 121 + this.selection * 20);
                 }
             }
 
-            this.textRenderer.drawText(graphics, "强化武器", 184, 121);
-            this.textRenderer.drawText(graphics, "强化防具", 184, 141);
+            this.textRenderer.drawString(graphics, "强化武器", 184, 121);
+            this.textRenderer.drawString(graphics, "强化防具", 184, 141);
             String label;
             if (this.selection == 0) {
                 label = "强化武器";
@@ -341,65 +341,65 @@ public final class EnhanceScreen implements Scene {
                 label = "强化防具";
             }
 
-            if ((this.state == 1 || this.state == 2 || this.state == 3 || this.state == 4) && this.weaponSprite.index != 3) {
-                this.textRenderer.drawText(graphics, label + "需", 53, 172);
+            if ((this.state == 1 || this.state == 2 || this.state == 3 || this.state == 4) && this.weaponSprite.action != 3) {
+                this.textRenderer.drawString(graphics, label + "需", 53, 172);
                 int x = 123;
                 graphics.setClip(x, 172, iconSize, iconSize);
                 graphics.drawImage(this.iconImage, x - 70, 172, 0);
                 x += iconSize;
                 text = Integer.toString(this.goldCost);
-                this.textRenderer.drawText(graphics, Integer.toString(this.goldCost), x, 172);
+                this.textRenderer.drawString(graphics, Integer.toString(this.goldCost), x, 172);
                 // The stone icon follows the gold figure at 9 pixels per digit of goldCost.
                 x = x + text.length() * 9;
                 graphics.setClip(x, 172, iconSize, iconSize);
                 graphics.drawImage(this.iconImage, x - 84, 172, 0);
                 x += iconSize;
-                this.textRenderer.drawText(graphics, Integer.toString(this.stoneCost), x, 172);
+                this.textRenderer.drawString(graphics, Integer.toString(this.stoneCost), x, 172);
                 if (!this.blinkOn) {
                     if (this.state == 1) {
-                        this.textRenderer.drawText(graphics, "按5键强化", 53, 212);
+                        this.textRenderer.drawString(graphics, "按5键强化", 53, 212);
                     } else if (this.state == 2) {
-                        this.textRenderer.drawText(graphics, "资金不足", 62, 212);
+                        this.textRenderer.drawString(graphics, "资金不足", 62, 212);
                     } else if (this.state == 3) {
-                        this.textRenderer.drawText(graphics, "宝石不足", 62, 212);
+                        this.textRenderer.drawString(graphics, "宝石不足", 62, 212);
                     } else if (this.state == 4) {
                         if (this.toggle) {
-                            this.textRenderer.drawText(graphics, "资金不足", 62, 212);
+                            this.textRenderer.drawString(graphics, "资金不足", 62, 212);
                         } else {
-                            this.textRenderer.drawText(graphics, "宝石不足", 62, 212);
+                            this.textRenderer.drawString(graphics, "宝石不足", 62, 212);
                         }
                     }
                 }
 
-                this.textRenderer.drawText(graphics, "返回", 232, 212);
+                this.textRenderer.drawString(graphics, "返回", 232, 212);
             } else if (this.state == 5) {
-                this.textRenderer.drawText(graphics, "防具等级最高", 53, 172);
-                this.textRenderer.drawText(graphics, "不能继续强化", 53, 192);
-                this.textRenderer.drawText(graphics, "返回", 232, 212);
+                this.textRenderer.drawString(graphics, "防具等级最高", 53, 172);
+                this.textRenderer.drawString(graphics, "不能继续强化", 53, 192);
+                this.textRenderer.drawString(graphics, "返回", 232, 212);
             } else if (this.state == 6) {
-                this.textRenderer.drawText(graphics, "武器等级最高", 53, 172);
-                this.textRenderer.drawText(graphics, "不能继续强化", 53, 192);
-                this.textRenderer.drawText(graphics, "返回", 232, 212);
+                this.textRenderer.drawString(graphics, "武器等级最高", 53, 172);
+                this.textRenderer.drawString(graphics, "不能继续强化", 53, 192);
+                this.textRenderer.drawString(graphics, "返回", 232, 212);
             } else if (this.state == 8) {
-                this.textRenderer.drawText(graphics, "强化成功", 53, 172);
+                this.textRenderer.drawString(graphics, "强化成功", 53, 172);
             }
         }
 
         if (this.dialogBox.visible) {
-            this.dialogBox.view.draw(graphics, Layout.midX, Layout.bottomY);
-            if (this.dialogBox.index == 1) {
-                Font.instance().draw(graphics, 49, 153, 0, 20);
-                if (Font.instance().gauge < Font.instance().max - Font.instance().step) {
-                    this.dialogCursor.view.setFrame(this.dialogCursor.index, this.dialogCursor.offset);
-                    this.dialogCursor.view.draw(graphics, Layout.bannerX, Layout.menuY);
+            this.dialogBox.sprite.draw(graphics, Layout.midX, Layout.bottomY);
+            if (this.dialogBox.action == 1) {
+                Font.getInstance().draw(graphics, 49, 153, 0, 20);
+                if (Font.getInstance().value < Font.getInstance().max - Font.getInstance().step) {
+                    this.dialogCursor.sprite.play(this.dialogCursor.action, this.dialogCursor.loopCount);
+                    this.dialogCursor.sprite.draw(graphics, Layout.bannerX, Layout.menuY);
                 }
             }
         }
 
         if (this.messageBox.visible) {
-            this.messageBox.view.draw(graphics, Display.width / 2, Display.height / 2);
-            if (this.messageBox.index == 1) {
-                Font.instance().draw(graphics, (Display.width - Font.instance().width) / 2, 90 + (36 - Font.instance().image.getHeight()) / 2, 0, 20);
+            this.messageBox.sprite.draw(graphics, Display.width / 2, Display.height / 2);
+            if (this.messageBox.action == 1) {
+                Font.getInstance().draw(graphics, (Display.width - Font.getInstance().width) / 2, 90 + (36 - Font.getInstance().image.getHeight()) / 2, 0, 20);
             }
         }
 
@@ -416,7 +416,7 @@ public final class EnhanceScreen implements Scene {
             switch(newState) {
                 case 0:
                     this.weaponSprite.visible = false;
-                    this.background.view.setFrame(this.background.index, this.background.offset);
+                    this.background.sprite.play(this.background.action, this.background.loopCount);
                     this.setDelay(5);
                     return;
                 case 1:
@@ -425,17 +425,17 @@ public final class EnhanceScreen implements Scene {
                 case 4:
                 case 5:
                 case 6:
-                    this.background.move(1, -1);
-                    this.background.view.setFrame(this.background.index, this.background.offset);
+                    this.background.setAction(1, -1);
+                    this.background.sprite.play(this.background.action, this.background.loopCount);
                     this.weaponSprite.visible = true;
-                    this.weaponSprite.move(2, -1);
+                    this.weaponSprite.setAction(2, -1);
                     return;
                 case 7:
-                    this.weaponSprite.move(4, 2);
+                    this.weaponSprite.setAction(4, 2);
                     this.setDelay(6);
                     return;
                 case 8:
-                    this.weaponSprite.move(5, 1);
+                    this.weaponSprite.setAction(5, 1);
                     if (this.selection == 0) {
                         ++this.weaponLevel;
                     } else {
@@ -445,13 +445,13 @@ public final class EnhanceScreen implements Scene {
                     // State 8 commits the upgrade: it raises the level, deducts stones and gold,
                     // and queues an announcement. The message box is opened only if it is idle,
                     // and otherwise the entry waits in pendingLevels.
-                    this.game.scoreBoard.add(this.game.scoreBoard.gold - this.stoneCost);
-                    this.game.battleData.addGold(-this.goldCost);
+                    this.game.scoreBoard.setQuantity(this.game.scoreBoard.quantity - this.stoneCost);
+                    this.game.profile.addMoney(-this.goldCost);
                     this.pendingLevels.addElement(new Integer(this.selection));
                     if (!this.messageBox.visible) {
                         this.messageBox.visible = true;
-                        this.messageBox.move(0, 1);
-                        this.game.battleData.phase = 300 + this.selection;
+                        this.messageBox.setAction(0, 1);
+                        this.game.profile.phase = 300 + this.selection;
                     }
                 // Case 8 falls through to default, which only returns.
                 default:
@@ -487,11 +487,11 @@ public final class EnhanceScreen implements Scene {
             }
 
             // The both-short case must be tested first, or state 2 or 3 would hide it.
-            if (this.goldCost > this.game.battleData.gold() && this.stoneCost > this.game.scoreBoard.gold) {
+            if (this.goldCost > this.game.profile.money() && this.stoneCost > this.game.scoreBoard.quantity) {
                 this.setState(4);
-            } else if (this.goldCost > this.game.battleData.gold()) {
+            } else if (this.goldCost > this.game.profile.money()) {
                 this.setState(2);
-            } else if (this.stoneCost > this.game.scoreBoard.gold) {
+            } else if (this.stoneCost > this.game.scoreBoard.quantity) {
                 this.setState(3);
             } else {
                 this.setState(1);
@@ -501,7 +501,7 @@ public final class EnhanceScreen implements Scene {
 
     public final void load() {
         this.pendingLevels = new Vector();
-        this.textRenderer = new TextRenderer();
+        this.textRenderer = new TextPainter();
         this.background = new Panel("/weapon_ui", 4, false);
         this.weaponSprite = new Panel("/weapon_ui", 4, false);
         this.iconImage = ImageLoader.load("/c08");
@@ -520,12 +520,12 @@ public final class EnhanceScreen implements Scene {
         this.selection = 0;
         this.dialogBox = new Panel("/dialog_ui", 0, false);
         this.dialogCursor = new Panel("/dialog_ui", 6, false);
-        this.dialogCursor.move(6, -1);
+        this.dialogCursor.setAction(6, -1);
         this.messageBox = new Panel("/message_ui", 0, false);
-        if (this.game.battleData.stage == 2 && !this.game.battleData.flags[3]) {
-            this.game.battleData.phase = 27;
+        if (this.game.profile.stage == 2 && !this.game.profile.flags[3]) {
+            this.game.profile.phase = 27;
             this.dialogBox.visible = true;
-            this.dialogBox.move(0, 1);
+            this.dialogBox.setAction(0, 1);
         }
 
     }
@@ -533,15 +533,15 @@ public final class EnhanceScreen implements Scene {
     public final void onDestroy() {
     }
 
-    public final void onEnter() {
+    public final void onResume() {
         // Setting state to -1 forces setState(0) to run its entry actions even if the state was
         // already 0.
         this.state = -1;
         this.setState(0);
         this.game.music.play("/2_shop.mid");
         this.game.music.setLooping(true);
-        // The music is stopped when the soundOn flag is true.
-        if (this.game.titleMenu.soundOn) {
+        // The music is stopped when the soundOn flag is false.
+        if (!this.game.titleMenu.soundOn) {
             this.game.music.stop();
         }
 

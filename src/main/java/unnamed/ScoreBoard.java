@@ -26,7 +26,7 @@ public final class ScoreBoard
   private int pipIndex;
   private int scrollTop;
   public int quantity;
-  private TextRenderer text;
+  private TextPainter text;
   private int timer = 0;
   private int limit = 0;
   private boolean blink;
@@ -50,66 +50,70 @@ public final class ScoreBoard
     }
     pips = null;
 
-    slotPanel.sprite.free();
+    slotPanel.sprite.release();
     slotPanel = null;
 
-    cursorPanel.sprite.free();
+    cursorPanel.sprite.release();
     cursorPanel = null;
 
     iconImage = null;
     background = null;
     path = null;
 
-    dialogPanel.sprite.free();
+    dialogPanel.sprite.release();
     dialogPanel = null;
 
-    messagePanel.sprite.free();
+    messagePanel.sprite.release();
     messagePanel = null;
 
-    footerPanel.sprite.free();
+    footerPanel.sprite.release();
     footerPanel = null;
   }
 
   
-  public final void pause() {}
+  public final void onPause() {}
+
+  public final void onHide() {}
+
+  public final void onDestroy() {}
 
   
   public final void update()
   {
-    // Any key press leaves the shop, except during the flying animation or while a dialog or
-    // message is shown. Unlock runs for slots 1 to 4 before the scene switch.
-    if ((Display.anyKeyPressed()) && (mode != 5) && 
-      (!dialogPanel.active) && (!messagePanel.active)) {
-      SoundFx.playSelect();
+    // The right soft key leaves the shop, except during the flying animation or while a dialog or
+    // message is shown. Unlock marks records 1 to 4 to be saved before the scene switch.
+    if ((Display.isRightSoftKey()) && (mode != 5) && 
+      (!dialogPanel.visible) && (!messagePanel.visible)) {
+      SoundFx.playKeySound();
 
-      game.battleData.unlock(1);
-      game.battleData.unlock(2);
-      game.battleData.unlock(3);
-      game.battleData.unlock(4);
+      game.profile.unlock(1);
+      game.profile.unlock(2);
+      game.profile.unlock(3);
+      game.profile.unlock(4);
 
-      game.showScene(11, 0);
+      game.changeScene(11, 0);
       return;
     }
 
     switch (mode)
     {
     case 0: 
-      if ((!dialogPanel.active) && (!messagePanel.active)) {
+      if ((!dialogPanel.visible) && (!messagePanel.visible)) {
         timer += 100;
         if (timer > limit) {
           timer = 0;
           blink = (!blink);
         }
-        if (Display.fireHeld()) {
-          SoundFx.playSelect();
+        if (Display.isFireKey()) {
+          SoundFx.playKeySound();
           setMode(1);
         }
-        else if (Display.keyPressed(109)) {
-          SoundFx.playSelect();
+        else if (Display.keyPressed(48)) {
+          SoundFx.playKeySound();
 
-          dialogPanel.active = true;
-          dialogPanel.play(0, 1);
-          game.battleData.phase = 24;
+          dialogPanel.visible = true;
+          dialogPanel.setAction(0, 1);
+          game.profile.phase = 24;
         }
       }
 
@@ -125,7 +129,7 @@ public final class ScoreBoard
         blink = (!blink);
       }
 
-      if (Display.upHeld()) {
+      if (Display.isUpKey()) {
         holdTicks += 100;
 
         // move once on press, then repeat every 200 ticks after a 500 tick delay
@@ -139,12 +143,12 @@ public final class ScoreBoard
             scrollTop -= 1;
           }
 
-          cursorPanel.play(3, 1);
+          cursorPanel.setAction(3, 1);
 
           updateChoice(pips[pipIndex]);
         }
       }
-      else if (Display.downHeld()) {
+      else if (Display.isDownKey()) {
         holdTicks += 100;
 
         if (((holdTicks == 100) || (holdTicks >= 500) && (holdTicks % 200 == 0)) && (pipIndex < pips.length - 1)) {
@@ -155,13 +159,13 @@ public final class ScoreBoard
             scrollTop += 1;
           }
 
-          cursorPanel.play(3, 1);
+          cursorPanel.setAction(3, 1);
 
           updateChoice(pips[pipIndex]);
         }
       }
-      else if (Display.fireHeld()) {
-        SoundFx.playSelect();
+      else if (Display.isFireKey()) {
+        SoundFx.playKeySound();
 
         // Buying proceeds only from mode 1. Modes 2, 3, 6 and 7 only play the select sound.
         if (mode == 1) setMode(4);
@@ -210,111 +214,111 @@ public final class ScoreBoard
       break;
     }
 
-    if (cursorPanel.active) {
-      if ((cursorPanel.animation == 3) && (cursorPanel.sprite.isFinished()))
+    if (cursorPanel.visible) {
+      if ((cursorPanel.action == 3) && (cursorPanel.sprite.isFinished()))
       {
-        cursorPanel.play(2, -1);
+        cursorPanel.setAction(2, -1);
       }
-      else if ((cursorPanel.animation == 4) && (cursorPanel.sprite.isFinished()))
+      else if ((cursorPanel.action == 4) && (cursorPanel.sprite.isFinished()))
       {
-        cursorPanel.play(2, -1);
+        cursorPanel.setAction(2, -1);
         setMode(5);
       }
-      cursorPanel.sprite.setFrame(cursorPanel.animation, cursorPanel.frame);
+      cursorPanel.sprite.play(cursorPanel.action, cursorPanel.loopCount);
     }
 
-    if (dialogPanel.active) {
-      dialogPanel.sprite.setFrame(dialogPanel.animation, dialogPanel.frame);
+    if (dialogPanel.visible) {
+      dialogPanel.sprite.play(dialogPanel.action, dialogPanel.loopCount);
 
-      if ((dialogPanel.animation == 0) && 
+      if ((dialogPanel.action == 0) && 
         (dialogPanel.sprite.isFinished())) {
-        dialogPanel.play(1, -1);
-        Font.getInstance().show(game.battleData.frameFor(game.battleData.phase), Display.centerX, 222, 78, 4, false);
+        dialogPanel.setAction(1, -1);
+        Font.getInstance().show(game.profile.frameFor(game.profile.phase), Display.textColor, 222, 78, 4, false);
 
       }
-      else if (dialogPanel.animation == 1) {
-        if ((Display.fireHeld()) || (Display.downHeld())) {
-          SoundFx.playSelect();
-          if (Font.getInstance().value < Font.getInstance().max - Font.getInstance().min) {
+      else if (dialogPanel.action == 1) {
+        if ((Display.isFireKey()) || (Display.isDownKey())) {
+          SoundFx.playKeySound();
+          if (Font.getInstance().value < Font.getInstance().max - Font.getInstance().step) {
             if (Font.getInstance().mode == 1)
             {
               Font.getInstance().select(1);
-              Font.getInstance().setState(3);
+              Font.getInstance().setMode(3);
             }
           }
-          else if ((Font.getInstance().busy == false) && (Font.getInstance().mode == 1))
+          else if ((Font.getInstance().finished == false) && (Font.getInstance().mode == 1))
           {
-            Font.getInstance().setState(4);
+            Font.getInstance().setMode(4);
             flashTicks = 4;
           }
         }
 
-        // Once the font reports busy after closing, the dialog waits 4 ticks before it moves to
+        // Once the font reports finished after closing, the dialog waits 4 ticks before it moves to
         // the next phase.
-        if (Font.getInstance().busy)
+        if (Font.getInstance().finished)
           if (--flashTicks == 0)
           {
             // Phase 24 is the tutorial dialog, and it is followed by message phase 25. Phase 36 is
             // the closing dialog, shown once battleData is complete.
-            if (game.battleData.phase == 24) {
-              game.battleData.phase = 25;
+            if (game.profile.phase == 24) {
+              game.profile.phase = 25;
 
-              dialogPanel.active = false;
-              messagePanel.active = true;
-              messagePanel.play(0, 1);
+              dialogPanel.visible = false;
+              messagePanel.visible = true;
+              messagePanel.setAction(0, 1);
 
-            } else if (game.battleData.phase == 36) {
-              dialogPanel.active = false;
+            } else if (game.profile.phase == 36) {
+              dialogPanel.visible = false;
             }
           }
       }
     }
 
-    if (messagePanel.active) {
-      messagePanel.sprite.setFrame(messagePanel.animation, messagePanel.frame);
+    if (messagePanel.visible) {
+      messagePanel.sprite.play(messagePanel.action, messagePanel.loopCount);
 
-      if ((messagePanel.animation == 0) && 
+      if ((messagePanel.action == 0) && 
         (messagePanel.sprite.isFinished())) {
-        messagePanel.play(1, -1);
-        Font.getInstance().show(game.battleData.frameFor(game.battleData.phase), Display.centerX, 200, 30, 5);
+        messagePanel.setAction(1, -1);
+        Font.getInstance().show(game.profile.frameFor(game.profile.phase), Display.textColor, 200, 30, 5);
 
       }
-      else if (messagePanel.animation == 1) {
-        if (Font.getInstance().busy) {
-          messagePanel.play(2, 1);
+      else if (messagePanel.action == 1) {
+        if (Font.getInstance().finished) {
+          messagePanel.setAction(2, 1);
         }
       }
-      else if ((messagePanel.animation == 2) && 
+      else if ((messagePanel.action == 2) && 
         (messagePanel.sprite.isFinished())) {
         // Phase 25 chains to reward phase 26 only the first time, guarded by flags[2]. After that
         // the message just closes.
-        if (game.battleData.phase == 25) {
-          if (!game.battleData.flags[2]) {
-            game.battleData.phase = 26;
-            messagePanel.play(0, 1);
+        if (game.profile.phase == 25) {
+          if (!game.profile.flags[2]) {
+            game.profile.phase = 26;
+            messagePanel.setAction(0, 1);
 
             return;
           }
 
-          messagePanel.active = false;
+          messagePanel.visible = false;
           return;
         }
 
-        if (game.battleData.phase == 26) {
+        if (game.profile.phase == 26) {
           // One-time reward of 500 money and 10 of the stackable item. flags[2] keeps it from
           // being granted again.
-          game.battleData.addMoney(500);
+          game.profile.addMoney(500);
           setQuantity(quantity + 10);
 
-          game.battleData.flags[2] = true;
-          messagePanel.active = false;
+          game.profile.flags[2] = true;
+          messagePanel.visible = false;
 
-          if (game.battleData.isComplete()) {
-            dialogPanel.active = true;
-            dialogPanel.play(0, 1);
-            dialogPanel.sprite.setFrame(0, 1);
+          if (game.profile.isComplete()) {
+            dialogPanel.visible = true;
+            dialogPanel.setAction(0, 1);
+            dialogPanel.sprite.play(0, 1);
 
-            game.battleData.phase = 36;
+            game.profile.phase = 36;
           }
         }
       }
@@ -329,17 +333,17 @@ public final class ScoreBoard
     switch (mode)
     {
     case 0: 
-      if ((!messagePanel.active) && (!dialogPanel.active))
+      if ((!messagePanel.visible) && (!dialogPanel.visible))
       {
-        text.draw(g, "欢迎!", 53, 172);
-        text.draw(g, "需要买什么东西吗?", 53, 192);
+        text.drawString(g, "欢迎!", 53, 172);
+        text.drawString(g, "需要买什么东西吗?", 53, 192);
 
         if (!blink) {
-          text.draw(g, "5键继续", 53, 212);
-          text.draw(g, "0键教学", 134, 212);
+          text.drawString(g, "5键继续", 53, 212);
+          text.drawString(g, "0键教学", 134, 212);
         }
 
-        text.draw(g, "返回", 232, 212);
+        text.drawString(g, "返回", 232, 212);
       }
       break;
     case 1: 
@@ -351,13 +355,13 @@ public final class ScoreBoard
     case 7: 
       g.drawImage(background, Layout.boxX, 0, 0);
 
-      text.draw(g, Integer.toString(game.battleData.year), Layout.boxX + 25, 7);
+      text.drawString(g, Integer.toString(game.profile.year), Layout.boxX + 25, 7);
 
-      text.draw(g, "年", Layout.boxX + 52, 7);
+      text.drawString(g, "年", Layout.boxX + 52, 7);
 
-      text.draw(g, Integer.toString(game.battleData.month), Layout.boxX + 55 + (game.battleData.month < 10 ? 16 : 9), 7);
+      text.drawString(g, Integer.toString(game.profile.month), Layout.boxX + 55 + (game.profile.month < 10 ? 16 : 9), 7);
 
-      text.draw(g, "月", Layout.boxX + 81, 7);
+      text.drawString(g, "月", Layout.boxX + 81, 7);
 
       g.setClip(Layout.boxX + 98, 7, 14, 14);
       g.drawImage(iconImage, Layout.boxX + 98 - 70, 7, 0);
@@ -365,18 +369,18 @@ public final class ScoreBoard
       // In mode 4 the money is drawn only when timer equals 200, which makes it flash during the
       // confirm.
       if ((mode != 4) || (timer == 200)) {
-        String s = Integer.toString(game.battleData.money());
+        String s = Integer.toString(game.profile.money());
         // Right-aligns money to 5 digits, 9 pixels each. For example, "120" is shifted by 2 * 9 =
         // 18.
-        text.draw(g, s, Layout.boxX + 115 + (5 - s.length()) * 9, 7);
+        text.drawString(g, s, Layout.boxX + 115 + (5 - s.length()) * 9, 7);
       }
 
       g.setClip(Layout.boxX + 165, 8, 14, 14);
       g.drawImage(iconImage, Layout.boxX + 165 - 84, 8, 0);
 
-      text.draw(g, Integer.toString(quantity), Layout.boxX + 188 + (quantity < 10 ? 0 : -4), 7);
+      text.drawString(g, Integer.toString(quantity), Layout.boxX + 188 + (quantity < 10 ? 0 : -4), 7);
 
-      if (cursorPanel.active) {
+      if (cursorPanel.visible) {
         cursorPanel.sprite.draw(g, 55, 36 + (pipIndex - scrollTop) * 20);
       }
 
@@ -387,14 +391,14 @@ public final class ScoreBoard
         g.setClip(55, 36 + (i - scrollTop) * 20, 14, 14);
         g.drawImage(iconImage, 55 - pip.icon * 14, 36 + (i - scrollTop) * 20, 0);
 
-        text.draw(g, pip.getName(), 73, 36 + (i - scrollTop) * 20);
+        text.drawString(g, pip.getName(), 73, 36 + (i - scrollTop) * 20);
 
         if (pip.isAvailable()) {
-          text.draw(g, Integer.toString(pip.getPrice()), 140, 36 + (i - scrollTop) * 20);
+          text.drawString(g, Integer.toString(pip.getPrice()), 140, 36 + (i - scrollTop) * 20);
         }
         else
         {
-          text.draw(g, "--", 140, 36 + (i - scrollTop) * 20);
+          text.drawString(g, "--", 140, 36 + (i - scrollTop) * 20);
         }
       }
 
@@ -404,7 +408,7 @@ public final class ScoreBoard
         g.drawImage(iconImage, 61 + i * 28 - pip.icon * 14, 135, 0);
       }
 
-      if ((mode == 4) || (mode == 5) || (cursorPanel.animation == 3))
+      if ((mode == 4) || (mode == 5) || (cursorPanel.action == 3))
       {
         if (mode == 5) {
           // icon of the bought item flying along the precomputed path
@@ -415,59 +419,59 @@ public final class ScoreBoard
       }
       else
       {
-        text.draw(g, pips[pipIndex].getDescription(), 53, 172);
+        text.drawString(g, pips[pipIndex].getDescription(), 53, 172);
 
         if (pips[pipIndex].getIcon() == 6) {
-          text.draw(g, "最多只能持有99个", 53, 192);
+          text.drawString(g, "最多只能持有99个", 53, 192);
         }
         else {
-          text.draw(g, "最多只能持有1个", 53, 192);
+          text.drawString(g, "最多只能持有1个", 53, 192);
         }
 
         if (!blink) {
           if (mode == 1) {
-            text.draw(g, "按5键购买", 53, 212);
+            text.drawString(g, "按5键购买", 53, 212);
           }
           else if (mode == 2) {
-            text.draw(g, "资金不足", 53, 212);
+            text.drawString(g, "资金不足", 53, 212);
           }
           else if (mode == 3) {
-            text.draw(g, "不可继续购买", 53, 212);
+            text.drawString(g, "不可继续购买", 53, 212);
           }
           else if (mode == 6) {
-            text.draw(g, "不可继续购买", 53, 212);
+            text.drawString(g, "不可继续购买", 53, 212);
           }
           else if (mode == 7)
           {
-            text.draw(g, "不可继续购买", 53, 212);
+            text.drawString(g, "不可继续购买", 53, 212);
           }
         }
 
-        text.draw(g, "返回", 232, 212);
+        text.drawString(g, "返回", 232, 212);
       }
 
       break;
     }
 
-    if (dialogPanel.active) {
+    if (dialogPanel.visible) {
       dialogPanel.sprite.draw(g, Layout.midX, Layout.bottomY);
 
-      if (dialogPanel.animation == 1) {
+      if (dialogPanel.action == 1) {
         Font.getInstance().draw(g, 49, 153, 0, 20);
 
-        if (Font.getInstance().value < Font.getInstance().max - Font.getInstance().min)
+        if (Font.getInstance().value < Font.getInstance().max - Font.getInstance().step)
         {
-          footerPanel.sprite.setFrame(footerPanel.animation, footerPanel.frame);
+          footerPanel.sprite.play(footerPanel.action, footerPanel.loopCount);
           footerPanel.sprite.draw(g, Layout.bannerX, Layout.menuY);
         }
       }
     }
 
-    if (messagePanel.active) {
+    if (messagePanel.visible) {
       messagePanel.sprite.draw(g, Display.width / 2, Display.height / 2);
 
-      if (messagePanel.animation == 1) {
-        Font.getInstance().draw(g, (Display.width - Font.getInstance().width) / 2, 90 + (36 - Font.getInstance().icon.getHeight()) / 2, 0, 20);
+      if (messagePanel.action == 1) {
+        Font.getInstance().draw(g, (Display.width - Font.getInstance().width) / 2, 90 + (36 - Font.getInstance().image.getHeight()) / 2, 0, 20);
       }
     }
   }
@@ -485,10 +489,10 @@ public final class ScoreBoard
     blink = false;
 
     if (value == 0) {
-      slotPanel.play(0, -1);
-      slotPanel.sprite.setFrame(slotPanel.animation, slotPanel.frame);
-      slotPanel.active = true;
-      cursorPanel.active = false;
+      slotPanel.setAction(0, -1);
+      slotPanel.sprite.play(slotPanel.action, slotPanel.loopCount);
+      slotPanel.visible = true;
+      cursorPanel.visible = false;
 
       timer = 0;
       limit = 500;
@@ -496,41 +500,41 @@ public final class ScoreBoard
     }
     else if (value == 1)
     {
-      slotPanel.play(1, -1);
-      slotPanel.sprite.setFrame(slotPanel.animation, slotPanel.frame);
+      slotPanel.setAction(1, -1);
+      slotPanel.sprite.play(slotPanel.action, slotPanel.loopCount);
 
-      cursorPanel.play(2, -1);
-      cursorPanel.active = true;
+      cursorPanel.setAction(2, -1);
+      cursorPanel.visible = true;
 
       updateChoice(pips[pipIndex]);
     }
     else if (value == 2) {
-      slotPanel.play(1, -1);
-      slotPanel.sprite.setFrame(slotPanel.animation, slotPanel.frame);
+      slotPanel.setAction(1, -1);
+      slotPanel.sprite.play(slotPanel.action, slotPanel.loopCount);
 
-      cursorPanel.play(2, -1);
-      cursorPanel.active = true;
+      cursorPanel.setAction(2, -1);
+      cursorPanel.visible = true;
     }
     else if (value == 3) {
-      slotPanel.play(1, -1);
-      slotPanel.sprite.setFrame(slotPanel.animation, slotPanel.frame);
+      slotPanel.setAction(1, -1);
+      slotPanel.sprite.play(slotPanel.action, slotPanel.loopCount);
 
-      cursorPanel.play(2, -1);
-      cursorPanel.active = true;
+      cursorPanel.setAction(2, -1);
+      cursorPanel.visible = true;
     }
     else if (value == 4) {
-      cursorPanel.play(4, 1);
+      cursorPanel.setAction(4, 1);
 
       timer = 0;
       limit = 300;
     }
     else if (value == 5) {
-      cursorPanel.active = false;
+      cursorPanel.visible = false;
 
       timer = 0;
       limit = 700;
 
-      game.battleData.addMoney(-pips[pipIndex].getPrice());
+      game.profile.addMoney(-pips[pipIndex].getPrice());
 
       // The stackable item flies to the quantity counter. Others fly to the next free owned slot,
       // 28 pixels apart.
@@ -543,18 +547,18 @@ public final class ScoreBoard
       }
     }
     else if (value == 6) {
-      slotPanel.play(1, -1);
-      slotPanel.sprite.setFrame(slotPanel.animation, slotPanel.frame);
+      slotPanel.setAction(1, -1);
+      slotPanel.sprite.play(slotPanel.action, slotPanel.loopCount);
 
-      cursorPanel.play(2, -1);
-      cursorPanel.active = true;
+      cursorPanel.setAction(2, -1);
+      cursorPanel.visible = true;
     }
     else if (value == 7) {
-      slotPanel.play(1, -1);
-      slotPanel.sprite.setFrame(slotPanel.animation, slotPanel.frame);
+      slotPanel.setAction(1, -1);
+      slotPanel.sprite.play(slotPanel.action, slotPanel.loopCount);
 
-      cursorPanel.play(2, -1);
-      cursorPanel.active = true;
+      cursorPanel.setAction(2, -1);
+      cursorPanel.visible = true;
     }
   }
 
@@ -571,7 +575,7 @@ public final class ScoreBoard
         mode = 3;
       }
     }
-    else if (game.battleData.money() - choice.price < 0) {
+    else if (game.profile.money() - choice.price < 0) {
       mode = 2;
     }
     else {
@@ -665,15 +669,17 @@ public final class ScoreBoard
     }
   }
 
-  public final void init()
+  public final void load()
   {
-    text = new TextRenderer();
+    text = new TextPainter();
 
     pips = new Pip[Pip.TYPES.length];
 
     for (int i = 0; i < pips.length; i++) {
       pips[i] = new Pip(i);
     }
+
+    loadImages();
   }
 
   public final void loadImages() {
@@ -685,7 +691,7 @@ public final class ScoreBoard
     background = ImageLoader.load("/b00");
   }
 
-  public final void loadPanels() {
+  public final void onShow() {
     path = new Vector(7);
 
     dialogPanel = new Panel("/dialog_ui", 0, false);
@@ -693,7 +699,7 @@ public final class ScoreBoard
     messagePanel = new Panel("/message_ui", 0, false);
 
     footerPanel = new Panel("/dialog_ui", 6, false);
-    footerPanel.play(6, -1);
+    footerPanel.setAction(6, -1);
 
     // With four owned, everything except the icon 6 item is disabled. Otherwise only the items
     // matching an owned icon are disabled.
@@ -716,10 +722,12 @@ public final class ScoreBoard
             break;
           }
       }
+
+    enter();
   }
 
   /**
-   * loadImages, init and loadPanels must have run before this, because pips and the panels are
+   * load and onShow must have run before this, because pips and the panels are
    * used here.
    */
   public final void enter() {
@@ -727,24 +735,24 @@ public final class ScoreBoard
       pips[0].setAvailable(false);
     }
 
-    if ((game.battleData.chapter == 2) && (!game.battleData.flags[2])) {
-      dialogPanel.active = true;
-      dialogPanel.play(0, 1);
+    if ((game.profile.stage == 2) && (!game.profile.flags[2])) {
+      dialogPanel.visible = true;
+      dialogPanel.setAction(0, 1);
 
-      game.battleData.phase = 24;
+      game.profile.phase = 24;
     }
 
     mode = -1;
     setMode(0);
   }
 
-  public final void playMusic() {
-    game.sound.play("/2_shop.mid");
-    game.sound.setLoop(true);
+  public final void onResume() {
+    game.music.play("/2_shop.mid");
+    game.music.setLooping(true);
 
-    // The music is stopped when soundOn is true, so the flag acts inverted from its name.
-    if (game.titleMenu.soundOn) {
-      game.sound.stop();
+    // The music is stopped when soundOn is false.
+    if (!game.titleMenu.soundOn) {
+      game.music.stop();
     }
   }
 }

@@ -259,7 +259,7 @@ public final class TitleMenu implements Scene
                 break;
             case 5:
                 (helpPanel).sprite.play(0, -1);
-                if (Display.isPageUpKey()) {
+                if (Display.isUpKey()) {
                     SoundFx.playKeySound();
                     // Paging up moves back pageLines - 1 so one line stays on screen; once that
                     // would reach the top, it snaps to line 0 instead.
@@ -273,7 +273,7 @@ public final class TitleMenu implements Scene
                         return;
                     }
                 }
-                if (Display.isPageDownKey()) {
+                if (Display.isDownKey()) {
                     SoundFx.playKeySound();
                     // Pages down only while lines remain below the visible page, keeping the same
                     // one-line overlap.
@@ -315,7 +315,7 @@ public final class TitleMenu implements Scene
 							game.music.close();
                         String url = "http://go.i139.cn/gcomm1/portal/spchannel.do?url=http://gamepie.i139.cn/wap/s.do?j=3channel";
                         MainLet.instance.platformRequest(url);
-                        GameCanvas.app.exit();
+                        MainLet.instance.exit();
                         return;
                     } catch (ConnectionNotFoundException e) {
                         e.printStackTrace();
@@ -362,12 +362,12 @@ public final class TitleMenu implements Scene
                 graphics.drawString("否", Display.width, Display.height, 40);
             break;
             case 2:
-                (titleBanner).sprite.paint(graphics, Display.width / 2, Display.height / 2);
+                (titleBanner).sprite.draw(graphics, Display.width / 2, Display.height / 2);
             break;
             case 3:
             case 4:
-                (titleBanner).sprite.paint(graphics, Display.width / 2, Display.height / 2);
-                (titleMenu).sprite.paint(graphics, Display.width / 2, Display.height / 2);
+                (titleBanner).sprite.draw(graphics, Display.width / 2, Display.height / 2);
+                (titleMenu).sprite.draw(graphics, Display.width / 2, Display.height / 2);
                 graphics.setColor(0);
                 // Bar height by level: level 0 covers the whole 40px band and level 5 covers
                 // nothing. Each band's bottom edge is (j + 1) * 40, so for j = 2 at level 1 the
@@ -378,7 +378,7 @@ public final class TitleMenu implements Scene
                 }
             break;
             case 5:            
-                (helpPanel).sprite.paint(graphics, Display.width >> 1, Display.height >> 1);
+                (helpPanel).sprite.draw(graphics, Display.width >> 1, Display.height >> 1);
                 Font.getInstance().drawTitle(graphics, "关于产品", Display.width >> 1, 8, 17, Display.titleFont);
                 drawTopRule(graphics);
                 Font.getInstance().drawText(graphics, 8, Display.titleFont.getHeight() + 12, 0xffffff, 20);
@@ -532,12 +532,12 @@ public final class TitleMenu implements Scene
     public final void paintHelp(Graphics graphics)
     {        
         (helpPanel).sprite.play(0, -1);
-        (helpPanel).sprite.paint(graphics, Display.width >> 1, Display.height >> 1);
+        (helpPanel).sprite.draw(graphics, Display.width >> 1, Display.height >> 1);
         helpView.drawTitle(graphics, "游戏帮助", Display.width >> 1, 8, 17, Display.titleFont);
         drawTopRule(graphics);
         helpView.drawText(graphics, 8, Display.titleFont.getHeight() + 12, 0xffffff, 20);
         drawBottomRule(graphics);
-        if (Display.isPageUpKey()) {
+        if (Display.isUpKey()) {
             SoundFx.playKeySound();
             if (helpView.topLine - helpView.pageLines > 0) {
                 helpView.scroll(-(helpView.pageLines - 1));
@@ -547,7 +547,7 @@ public final class TitleMenu implements Scene
                 return;
             }
         }
-        if (Display.isPageDownKey()) {
+        if (Display.isDownKey()) {
             SoundFx.playKeySound();
             if (helpView.topLine + helpView.pageLines < helpView.lineCount) {
                 helpView.scroll(helpView.pageLines - 1);

@@ -20,6 +20,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     int sceneId = -1;
     private int nextScene = 0;
     private Thread thread;
+    private boolean destroyed;
+    private boolean painted;
     // Held while scenes change or update, and while they paint, so that no scene is painted once
     // it has been released.
     private final Object lock = new Object();
@@ -79,8 +81,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             scene.update();
         }
-        repaint();
-        serviceRepaints();
+        // A scene may have ended the MIDlet; its screen is gone then.
+        if (!destroyed) {
+            painted = false;
+            repaint();
+            serviceRepaints();
+            // serviceRepaints() can return while the paint still runs: wait for it, a tick at most.
+            synchronized (lock) {
+                if (!painted) {
+                    try {
+                        lock.wait(100);
+                    } catch (InterruptedException e) {
+                    }
+                }
+            }
+        }
         Display.endTick();
     }
 
@@ -122,6 +137,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 BattleData.activeBattle.paint(g);
             }
             scene.paint(g);
+            painted = true;
+            lock.notifyAll();
         }
     }
 
@@ -130,6 +147,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public void destroy() {
+        destroyed = true;
         titleMenu.onDestroy();
         camp.onDestroy();
         scoreBoard.onDestroy();

@@ -85,11 +85,8 @@ public final class EnhanceScreen implements Scene {
 
                         if (Display.isFireKey()) {
                             SoundFx.playKeySound();
+                            // checkResources() picks state 1-6.
                             this.checkResources();
-                            // checkResources() already picks state 1-6; setState(1) here only
-                            // takes effect if it left the state at 0, and it is a no-op otherwise
-                            // because setState ignores the current state.
-                            this.setState(1);
                         } else if (Display.keyPressed(48)) {
                             SoundFx.playKeySound();
                             this.dialogBox.visible = true;

@@ -62,7 +62,7 @@ public final class Profile {
                 return "道具店教学结束";
             case 26:
             case 29:
-                return "教学奖励：资金500，强化宝石10个！";
+                return "获得资金500，宝石10个！";
             case 27:
                 return "这里是强化店！\n上下键选择强化武器或防具，按5键强化。\n强化需要资金和强化宝石，等级越高花费越多，最高99级。\n按右键离开强化店。";
             case 28:

@@ -17,6 +17,7 @@ import org.microemu.device.DeviceFactory;
 final class Game {
     final GameCanvas canvas;
 
+    /** A new game on a new headless phone, whose record store is empty. */
     Game() throws InterruptedException {
         Settings.exitRequested = false;
         MainLet before = MainLet.instance;
@@ -27,6 +28,21 @@ final class Game {
         canvas = MainLet.instance.canvas;
         canvas.stop();
         Thread.sleep(150);
+    }
+
+    private Game(GameCanvas canvas) {
+        this.canvas = canvas;
+    }
+
+    /**
+     * The game started again on the same phone, as a new MainLet would: a new canvas, with only
+     * the record store kept.
+     */
+    Game restart() {
+        canvas.destroy();
+        MainLet.instance.canvas = new GameCanvas();
+        javax.microedition.lcdui.Display.getDisplay(MainLet.instance).setCurrent(MainLet.instance.canvas);
+        return new Game(MainLet.instance.canvas);
     }
 
     void tick(int count) {
@@ -42,9 +58,10 @@ final class Game {
         }
     }
 
-    /** Presses a raw key code and runs the tick that reads it. */
+    /** Presses a raw key code and runs the tick that reads it, and one more as a player's hand would. */
     void press(int keyCode) {
         canvas.keyPressed(keyCode);
+        canvas.tick();
         canvas.tick();
     }
 

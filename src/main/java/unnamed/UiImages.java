@@ -17,11 +17,11 @@ public final class UiImages {
     }
 
     /**
-     * The value right-aligned in a field of n digits that starts at x.
+     * The value's last n digits at most, from x on.
      */
     public static void drawNumber(Graphics g, Image img, int value, int x, int y, int n) {
         String text = Integer.toString(value);
-        drawText(g, img, text, x + (n - text.length()) * (img.getWidth() / 10), y, 0);
+        drawText(g, img, text.substring(Math.max(0, text.length() - n)), x, y, 0);
     }
 
     /**

@@ -159,10 +159,18 @@ public class ShopTest {
     }
 
     @Test
-    public void shopMusicPlaysOnlyWithSoundOn() throws Exception {
+    public void bothShopsPlayMusicOnlyWithSoundOn() throws Exception {
         Game game = enter(camp(true), 12);
         assertEquals(Player.STARTED, game.canvas.music.player.getState());
+        game.right();
+        game.tick(1);
+        enter(game, 13);
+        assertEquals(Player.STARTED, game.canvas.music.player.getState());
         game = enter(camp(false), 12);
+        assertFalse(game.canvas.music.player.getState() == Player.STARTED);
+        game.right();
+        game.tick(1);
+        enter(game, 13);
         assertFalse(game.canvas.music.player.getState() == Player.STARTED);
     }
 }

@@ -39,10 +39,11 @@ public final class TextPainter {
      * drawn white on black in image, and each pixel's brightness becomes its opacity.
      */
     public Image render(Vector lines, int color, int width) {
+        width = Math.max(width, 1);
         int lineHeight = Display.font.getHeight();
         int height = lines.size() * lineHeight;
         if (image == null || image.getWidth() < width || image.getHeight() < height) {
-            image = Image.createImage(Math.max(width, 1), height);
+            image = Image.createImage(width, height);
         }
         Graphics g = image.getGraphics();
         g.setColor(0);
@@ -52,7 +53,6 @@ public final class TextPainter {
         for (int i = 0; i < lines.size(); i++) {
             g.drawString((String) lines.elementAt(i), 0, i * lineHeight, Graphics.TOP | Graphics.LEFT);
         }
-        width = Math.max(width, 1);
         int[] pixels = new int[width * height];
         image.getRGB(pixels, 0, width, 0, 0, width, height);
         for (int i = 0; i < pixels.length; i++) {

@@ -28,7 +28,7 @@ public class BattleTest {
         game.tickUntil(() -> game.canvas.sceneId == 11);
     }
 
-    private static int rank(Game game) throws ReflectiveOperationException {
+    private static int rank(Game game) {
         return ((Byte) Game.field(game.canvas.battleScreen, "rankLevel")).intValue();
     }
 

@@ -110,13 +110,17 @@ final class Game {
         return rgb[0] & 0xffffff;
     }
 
-    static int fieldInt(Object owner, String name) throws ReflectiveOperationException {
+    static int fieldInt(Object owner, String name) {
         return ((Integer) field(owner, name)).intValue();
     }
 
-    static Object field(Object owner, String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+    static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -27,37 +27,27 @@ public class ShopTest {
         return game;
     }
 
-    static boolean visible(Object scene, String panel) throws ReflectiveOperationException {
+    static boolean visible(Object scene, String panel) {
         return ((Panel) Game.field(scene, panel)).visible;
     }
 
     /** Pages the open tutorial dialog with 5 until its dialogs and messages have closed. */
     static void readTutorial(Game game, Object scene, String dialog, String message) throws Exception {
         game.tickUntil(() -> {
-            try {
-                if (visible(scene, dialog)) {
-                    game.canvas.keyPressed(53);
-                }
-                return !visible(scene, dialog) && !visible(scene, message);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
+            if (visible(scene, dialog)) {
+                game.canvas.keyPressed(53);
             }
+            return !visible(scene, dialog) && !visible(scene, message);
         });
     }
 
-    private static int mode(Game game) throws ReflectiveOperationException {
+    private static int mode(Game game) {
         return Game.fieldInt(game.canvas.scoreBoard, "mode");
     }
 
     private static void buy(Game game) throws Exception {
         game.fire();
-        game.tickUntil(() -> {
-            try {
-                return mode(game) != 4 && mode(game) != 5;
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        game.tickUntil(() -> mode(game) != 4 && mode(game) != 5);
     }
 
     @Test

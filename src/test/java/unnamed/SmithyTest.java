@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class SmithyTest {
-    private static int state(Game game) throws ReflectiveOperationException {
+    private static int state(Game game) {
         return Game.fieldInt(game.canvas.enhanceScreen, "state");
     }
 
@@ -32,13 +32,7 @@ public class SmithyTest {
         assertEquals(9, game.canvas.scoreBoard.quantity);
         assertEquals(300, game.canvas.profile.phase);
         assertTrue(ShopTest.visible(smithy, "messageBox"));
-        game.tickUntil(() -> {
-            try {
-                return state(game) == 1;
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        game.tickUntil(() -> state(game) == 1);
         game.down(1);
         game.tick(5);
         game.fire();
@@ -46,13 +40,7 @@ public class SmithyTest {
         assertEquals(980, game.canvas.profile.money());
         assertEquals(8, game.canvas.scoreBoard.quantity);
         game.tickUntil(() -> game.canvas.profile.phase == 301);
-        game.tickUntil(() -> {
-            try {
-                return !ShopTest.visible(smithy, "messageBox");
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        game.tickUntil(() -> !ShopTest.visible(smithy, "messageBox"));
         game.right();
         game.tick(1);
         assertEquals(11, game.canvas.sceneId);

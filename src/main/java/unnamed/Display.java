@@ -7,8 +7,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Screen size, fonts, colours and the keys of the current tick. GameCanvas sets width and height
- * before Layout is first used, hands each key press to press(), and moves the presses into the
- * tick with beginTick(); they stay readable until endTick() after the tick's paint.
+ * before Layout is first used, hands each key press to press() and each letting go to release(),
+ * and moves the presses into the tick with beginTick(); they stay readable until endTick() after
+ * the tick's paint.
  */
 public final class Display {
     public static int width;
@@ -26,9 +27,20 @@ public final class Display {
     // Each entry is {raw key code, game action}.
     private static Vector pending = new Vector();
     private static Vector keys = new Vector();
+    // The keys that are down now.
+    private static Vector down = new Vector();
 
     public static synchronized void press(int keyCode, int action) {
         pending.addElement(new int[] {keyCode, action});
+        down.addElement(new int[] {keyCode, action});
+    }
+
+    public static synchronized void release(int keyCode) {
+        for (int i = down.size() - 1; i >= 0; i--) {
+            if (((int[]) down.elementAt(i))[0] == keyCode) {
+                down.removeElementAt(i);
+            }
+        }
     }
 
     static synchronized void beginTick() {
@@ -44,16 +56,23 @@ public final class Display {
      * True when that raw key code was pressed this tick.
      */
     public static boolean keyPressed(int keyCode) {
-        return find(keyCode, 0);
+        return find(keys, keyCode, 0);
     }
 
     private static boolean actionPressed(int action) {
-        return find(action, 1);
+        return find(keys, action, 1);
     }
 
-    private static boolean find(int value, int field) {
-        for (int i = 0; i < keys.size(); i++) {
-            if (((int[]) keys.elementAt(i))[field] == value) {
+    /**
+     * True while a key with that game action is down, or when it was pressed this tick.
+     */
+    private static boolean actionHeld(int action) {
+        return actionPressed(action) || find(down, action, 1);
+    }
+
+    private static synchronized boolean find(Vector list, int value, int field) {
+        for (int i = 0; i < list.size(); i++) {
+            if (((int[]) list.elementAt(i))[field] == value) {
                 return true;
             }
         }
@@ -78,5 +97,17 @@ public final class Display {
 
     public static boolean isDownKey() {
         return actionPressed(Canvas.DOWN);
+    }
+
+    public static boolean fireHeld() {
+        return isFireKey() || find(down, Canvas.FIRE, 1) || find(down, Canvas.KEY_NUM5, 0);
+    }
+
+    public static boolean upHeld() {
+        return actionHeld(Canvas.UP);
+    }
+
+    public static boolean downHeld() {
+        return actionHeld(Canvas.DOWN);
     }
 }

@@ -146,6 +146,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         Display.press(keyCode, getGameAction(keyCode));
     }
 
+    protected void keyReleased(int keyCode) {
+        Display.release(keyCode);
+    }
+
     public void destroy() {
         destroyed = true;
         titleMenu.onDestroy();

@@ -104,7 +104,7 @@ public final class ScoreBoard
           timer = 0;
           blink = (!blink);
         }
-        if (Display.isFireKey()) {
+        if (Display.fireHeld()) {
           SoundFx.playKeySound();
           setMode(1);
         }
@@ -129,7 +129,7 @@ public final class ScoreBoard
         blink = (!blink);
       }
 
-      if (Display.isUpKey()) {
+      if (Display.upHeld()) {
         holdTicks += 100;
 
         // move once on press, then repeat every 200 ticks after a 500 tick delay
@@ -148,7 +148,7 @@ public final class ScoreBoard
           updateChoice(pips[pipIndex]);
         }
       }
-      else if (Display.isDownKey()) {
+      else if (Display.downHeld()) {
         holdTicks += 100;
 
         if (((holdTicks == 100) || (holdTicks >= 500) && (holdTicks % 200 == 0)) && (pipIndex < pips.length - 1)) {
@@ -164,7 +164,7 @@ public final class ScoreBoard
           updateChoice(pips[pipIndex]);
         }
       }
-      else if (Display.isFireKey()) {
+      else if (Display.fireHeld()) {
         SoundFx.playKeySound();
 
         // Buying proceeds only from mode 1. Modes 2, 3, 6 and 7 only play the select sound.
@@ -237,7 +237,7 @@ public final class ScoreBoard
 
       }
       else if (dialogPanel.action == 1) {
-        if ((Display.isFireKey()) || (Display.isDownKey())) {
+        if ((Display.fireHeld()) || (Display.downHeld())) {
           SoundFx.playKeySound();
           if (Font.getInstance().value < Font.getInstance().max - Font.getInstance().step) {
             if (Font.getInstance().mode == 1)

@@ -58,9 +58,13 @@ final class Game {
         }
     }
 
-    /** Presses a raw key code and runs the tick that reads it, and one more as a player's hand would. */
+    /**
+     * Presses a raw key code and lets it go, runs the tick that reads it, and one more as a
+     * player's hand would.
+     */
     void press(int keyCode) {
         canvas.keyPressed(keyCode);
+        canvas.keyReleased(keyCode);
         canvas.tick();
         canvas.tick();
     }

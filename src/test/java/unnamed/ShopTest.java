@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -36,6 +37,7 @@ public class ShopTest {
         game.tickUntil(() -> {
             if (visible(scene, dialog)) {
                 game.canvas.keyPressed(53);
+                game.canvas.keyReleased(53);
             }
             return !visible(scene, dialog) && !visible(scene, message);
         });
@@ -43,6 +45,10 @@ public class ShopTest {
 
     private static int mode(Game game) {
         return Game.fieldInt(game.canvas.scoreBoard, "mode");
+    }
+
+    private static int row(Game game) {
+        return Game.fieldInt(game.canvas.scoreBoard, "pipIndex");
     }
 
     private static void buy(Game game) throws Exception {
@@ -94,6 +100,25 @@ public class ShopTest {
         buy(game);
         assertEquals(850, game.canvas.profile.money());
         assertEquals(1, game.canvas.scoreBoard.owned.size());
+    }
+
+    @Test
+    public void listMovesOnAPressAndRepeatsWhileDownIsHeld() throws Exception {
+        Game game = enter(camp(false), 12);
+        game.fire();
+        int down = game.key(Canvas.DOWN);
+        game.canvas.keyPressed(down);
+        game.tick(1);
+        assertEquals(1, row(game));
+        game.tick(4);
+        assertEquals(1, row(game));
+        game.tick(3);
+        assertEquals(3, row(game));
+        game.canvas.keyReleased(down);
+        game.tick(4);
+        assertEquals(3, row(game));
+        game.down(1);
+        assertEquals(4, row(game));
     }
 
     @Test

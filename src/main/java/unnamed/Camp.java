@@ -22,7 +22,7 @@ public final class Camp implements Scene {
     /**
      * After a battle the stage moves on by one; then the marked records are written.
      */
-    public void load() {
+    public final void load() {
         text = new TextPainter();
         if (game.profile.updated) {
             game.profile.stage++;
@@ -30,13 +30,13 @@ public final class Camp implements Scene {
         game.profile.save(game.scoreBoard, game.enhanceScreen);
     }
 
-    public void onShow() {
+    public final void onShow() {
     }
 
-    public void onResume() {
+    public final void onResume() {
     }
 
-    public void update() {
+    public final void update() {
         if (Display.isUpKey()) {
             SoundFx.playKeySound();
             selected = (selected + ITEMS.length - 1) % ITEMS.length;
@@ -52,26 +52,26 @@ public final class Camp implements Scene {
         }
     }
 
-    public void paint(Graphics g) {
+    public final void paint(Graphics g) {
         for (int i = 0; i < ITEMS.length; i++) {
             g.setColor(i == selected ? 0xffde00 : 0xffffff);
-            text.drawString(g, ITEMS[i], Display.width / 2, 80 + i * 30, Graphics.TOP | Graphics.HCENTER);
+            text.drawString(g, ITEMS[i], Display.width / 2, 80 + i * 30, 17);
         }
         g.setColor(0xffffff);
-        text.drawString(g, "确定", 0, Display.height, Graphics.BOTTOM | Graphics.LEFT);
-        text.drawString(g, "返回", Display.width, Display.height, Graphics.BOTTOM | Graphics.RIGHT);
+        text.drawString(g, "确定", 0, Display.height, 36);
+        text.drawString(g, "返回", Display.width, Display.height, 40);
     }
 
-    public void onPause() {
+    public final void onPause() {
     }
 
-    public void onHide() {
+    public final void onHide() {
     }
 
-    public void release() {
+    public final void release() {
         text = null;
     }
 
-    public void onDestroy() {
+    public final void onDestroy() {
     }
 }

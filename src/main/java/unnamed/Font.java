@@ -25,8 +25,6 @@ public final class Font {
     private Vector lines = new Vector();
     private javax.microedition.lcdui.Font lineFont;
     private int lineHeight;
-    private int textWidth;
-    private boolean centred;
 
     public Image image;
     public int width;
@@ -54,8 +52,7 @@ public final class Font {
     }
 
     /**
-     * Wraps the text to width and breaks it at '\n'. spacing is the extra room between lines;
-     * centred lines are drawn centred in the width.
+     * Wraps the text to width and breaks it at '\n'. spacing is the extra room between lines.
      */
     public void setText(String text, javax.microedition.lcdui.Font font, int width, int height, int spacing, boolean centred) {
         lineFont = font;
@@ -63,8 +60,6 @@ public final class Font {
         lineCount = lines.size();
         lineHeight = font.getHeight() + spacing;
         pageLines = height / lineHeight;
-        textWidth = width;
-        this.centred = centred;
         topLine = 0;
     }
 
@@ -97,9 +92,7 @@ public final class Font {
         g.setColor(color);
         g.setFont(lineFont);
         for (int i = topLine; i < topLine + pageLines && i < lineCount; i++) {
-            String line = (String) lines.elementAt(i);
-            int lineX = centred ? x + (textWidth - lineFont.stringWidth(line)) / 2 : x;
-            g.drawString(line, lineX, y + (i - topLine) * lineHeight, anchor);
+            g.drawString((String) lines.elementAt(i), x, y + (i - topLine) * lineHeight, anchor);
         }
     }
 

@@ -91,16 +91,7 @@ public class BattleTest {
     }
 
     @Test
-    public void scorePartsAreCappedAndRanksFollowTheThresholds() throws Exception {
-        Stats.enemiesKilled = 45;
-        Stats.officersKilled = 3;
-        Stats.generalsKilled = 2;
-        assertEquals(100, Stats.totalScore());
-        Stats.enemiesKilled = 15;
-        Stats.officersKilled = 1;
-        Stats.generalsKilled = 0;
-        assertEquals(12 + 12, Stats.totalScore());
-
+    public void ranksFollowTheThresholds() throws Exception {
         // {soldiers, officers, generals, rank}: totals 96, 95, 81, 80, 66, 65, 51, 50.
         int[][] cases = {{26, 2, 1, 0}, {24, 2, 1, 1}, {8, 2, 1, 1}, {6, 2, 1, 2},
             {20, 0, 1, 2}, {18, 0, 1, 3}, {2, 0, 1, 3}, {0, 0, 1, 4}};

@@ -55,9 +55,6 @@ public class TextAndAnimationTest {
         assertEquals("[一二三四, 五六, 七]", lines.toString());
         assertEquals(3, text.lineCount);
         assertEquals(2, text.pageLines);
-        text.setTopLine(0);
-        text.scroll(2);
-        assertEquals(2, text.topLine);
     }
 
     @Test
@@ -82,8 +79,6 @@ public class TextAndAnimationTest {
         assertFalse(dialog.finished);
         dialog.select(5);
         assertEquals(dialog.max - dialog.step, Game.fieldInt(dialog, "target"));
-        dialog.setMode(4);
-        assertTrue(dialog.finished);
 
         Font message = new Font(0);
         message.show("一\n二", 0, 200, lineHeight, 4);

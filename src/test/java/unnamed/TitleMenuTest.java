@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +34,7 @@ public class TitleMenuTest {
         Game game = new Game();
         game.tickUntil(() -> game.canvas.titleMenu.state == 1);
         game.right();
+        assertEquals(2, game.canvas.titleMenu.state);
         assertFalse(game.canvas.titleMenu.soundOn);
         assertTrue(game.canvas.music.player.getState() != Player.STARTED);
     }
@@ -77,13 +79,14 @@ public class TitleMenuTest {
 
     @Test
     public void moreGamesRightGoesBackLeftRequestsUrlAndEnds() throws Exception {
-        Game game = new Game().toMenu(true);
+        Game game = new Game().toMenu(false);
         game.down(2);
         game.fire();
         assertEquals(8, game.canvas.titleMenu.state);
         game.right();
         assertEquals(3, game.canvas.titleMenu.state);
         game.fire();
+        assertNotNull(game.canvas.music.player);
         game.left();
         assertNull(game.canvas.music.player);
         assertTrue(game.canvas.titleMenu.state == 8 && !Settings.exitRequested);

@@ -99,10 +99,6 @@ public final class Display {
         return actionPressed(Canvas.DOWN);
     }
 
-    public static boolean fireHeld() {
-        return isFireKey() || find(down, Canvas.FIRE, 1) || find(down, Canvas.KEY_NUM5, 0);
-    }
-
     public static boolean upHeld() {
         return actionHeld(Canvas.UP);
     }

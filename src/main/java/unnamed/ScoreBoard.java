@@ -104,7 +104,7 @@ public final class ScoreBoard
           timer = 0;
           blink = (!blink);
         }
-        if (Display.fireHeld()) {
+        if (Display.isFireKey()) {
           SoundFx.playKeySound();
           setMode(1);
         }
@@ -164,7 +164,7 @@ public final class ScoreBoard
           updateChoice(pips[pipIndex]);
         }
       }
-      else if (Display.fireHeld()) {
+      else if (Display.isFireKey()) {
         SoundFx.playKeySound();
 
         // Buying proceeds only from mode 1. Modes 2, 3, 6 and 7 only play the select sound.
@@ -237,7 +237,7 @@ public final class ScoreBoard
 
       }
       else if (dialogPanel.action == 1) {
-        if ((Display.fireHeld()) || (Display.downHeld())) {
+        if ((Display.isFireKey()) || (Display.downHeld())) {
           SoundFx.playKeySound();
           if (Font.getInstance().value < Font.getInstance().max - Font.getInstance().step) {
             if (Font.getInstance().mode == 1)

@@ -103,6 +103,21 @@ public class ShopTest {
     }
 
     @Test
+    public void fireStillDownAtTheGreetingOpensTheListAndBuysNothing() throws Exception {
+        Game game = enter(camp(false), 12);
+        game.canvas.profile.addMoney(1000);
+        game.canvas.keyPressed(Canvas.KEY_NUM5);
+        game.tick(3);
+        assertEquals(1, mode(game));
+        assertEquals(1000, game.canvas.profile.money());
+        assertEquals(0, game.canvas.scoreBoard.quantity);
+        game.canvas.keyReleased(Canvas.KEY_NUM5);
+        buy(game);
+        assertEquals(950, game.canvas.profile.money());
+        assertEquals(1, game.canvas.scoreBoard.quantity);
+    }
+
+    @Test
     public void listMovesOnAPressAndRepeatsWhileDownIsHeld() throws Exception {
         Game game = enter(camp(false), 12);
         game.fire();

@@ -233,15 +233,15 @@ public final class EnhanceScreen implements Scene {
                         // Phases 300/301 announce a finished weapon/armor upgrade; queued ones follow
                         if (this.pendingLevels.size() > 0) {
                             // The head of the queue is the one just shown by setState(8) or by the
-                            // previous pass, so it is dropped here. When the queue becomes empty
-                            // the box closes immediately, so the last queued entry only sets the
-                            // phase.
-                            int level = (Integer)this.pendingLevels.elementAt(0);
-                            this.messageBox.setAction(0, 1);
-                            this.game.profile.phase = 300 + level;
+                            // previous pass, so it is dropped here; the next one, if any, is shown
+                            // now, and the box closes when none is left.
                             this.pendingLevels.removeElementAt(0);
                             if (this.pendingLevels.size() == 0) {
                                 this.messageBox.visible = false;
+                            } else {
+                                int level = (Integer)this.pendingLevels.elementAt(0);
+                                this.messageBox.setAction(0, 1);
+                                this.game.profile.phase = 300 + level;
                             }
                         } else {
                             this.messageBox.visible = false;

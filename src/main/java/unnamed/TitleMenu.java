@@ -520,6 +520,10 @@ public final class TitleMenu implements Scene
                 helpText = helpTextBuf.toString();
             }
             catch(IOException ioexception) { }
+            finally
+            {
+                try { input.close(); } catch(IOException ioexception) { }
+            }
             
             helpView.setText(helpText, Display.font, Display.width - 16, Display.height - (Display.titleFont.getHeight() << 1) - 20, 0, false);
         }        

@@ -34,12 +34,14 @@ public class SmithyTest {
         assertTrue(ShopTest.visible(smithy, "messageBox"));
         game.tickUntil(() -> state(game) == 1);
         game.down(1);
-        game.tick(5);
         game.fire();
         game.tickUntil(() -> smithy.armorLevel == 1);
         assertEquals(980, game.canvas.profile.money());
         assertEquals(8, game.canvas.scoreBoard.quantity);
+        // The armour's announcement waits for the weapon's, then is shown in its turn.
+        assertEquals(300, game.canvas.profile.phase);
         game.tickUntil(() -> game.canvas.profile.phase == 301);
+        assertTrue(ShopTest.visible(smithy, "messageBox"));
         game.tickUntil(() -> !ShopTest.visible(smithy, "messageBox"));
         game.right();
         game.tick(1);

@@ -78,7 +78,7 @@ public final class BattleScreen implements Scene {
         switch (BattleData.activeBattle.state) {
             case 3:
                 if (wonAnim != null) {
-                    wonAnim.draw(g, Layout.rightX, Layout.rightY);
+                    wonAnim.draw(g, Layout.resultsX, Layout.resultsY);
                 }
                 g.setColor(0);
                 switch (phase) {
@@ -111,7 +111,7 @@ public final class BattleScreen implements Scene {
                             textPainter.drawString(g, "\u5206", 216, 87 + 20 * (i - 1), 24);
                         }
                         if (valueAnim == null) break;
-                        valueAnim.draw(g, Layout.helpX, Layout.helpY);
+                        valueAnim.draw(g, Layout.rankX, Layout.rankY);
                         break;
                     }
                     case 7: {
@@ -123,7 +123,7 @@ public final class BattleScreen implements Scene {
                             textPainter.drawString(g, "\u5206", 216, 87 + 20 * (i - 1), 24);
                         }
                         if (valueAnim != null) {
-                            valueAnim.draw(g, Layout.helpX, Layout.helpY);
+                            valueAnim.draw(g, Layout.rankX, Layout.rankY);
                         }
                         BattleScreen.drawNotice(g);
                         break;
@@ -137,7 +137,7 @@ public final class BattleScreen implements Scene {
                             textPainter.drawString(g, "\u5206", 216, 87 + 20 * (i - 1), 24);
                         }
                         if (valueAnim != null) {
-                            valueAnim.draw(g, Layout.helpX, Layout.helpY);
+                            valueAnim.draw(g, Layout.rankX, Layout.rankY);
                         }
                         BattleScreen.drawNotice(g);
                         break;

@@ -268,33 +268,33 @@ public final class EnhanceScreen implements Scene {
         } else {
             byte rowY = 7;
             byte iconSize = 14;
-            graphics.drawImage(this.panelImage, Layout.boxX, 0, 0);
+            graphics.drawImage(this.panelImage, Layout.topBarX, 0, 0);
             String text = Integer.toString(this.game.profile.year);
-            this.textRenderer.drawString(graphics, text, Layout.boxX + 25, rowY);
-            this.textRenderer.drawString(graphics, "年", Layout.boxX + 52, rowY);
+            this.textRenderer.drawString(graphics, text, Layout.topBarX + 25, rowY);
+            this.textRenderer.drawString(graphics, "年", Layout.topBarX + 52, rowY);
             text = Integer.toString(this.game.profile.month);
             // The month is shifted right by 7 more pixels when it has a single digit, keeping its
             // right edge aligned.
-            this.textRenderer.drawString(graphics, text, Layout.boxX + 55 + (this.game.profile.month < 10 ? 16 : 9), rowY);
-            this.textRenderer.drawString(graphics, "月", Layout.boxX + 81, rowY);
+            this.textRenderer.drawString(graphics, text, Layout.topBarX + 55 + (this.game.profile.month < 10 ? 16 : 9), rowY);
+            this.textRenderer.drawString(graphics, "月", Layout.topBarX + 81, rowY);
             // The clip rectangle selects one 14-pixel cell from iconImage; the image is drawn
             // offset so that the wanted cell lands inside the clip. The clip is never reset
             // afterwards.
-            graphics.setClip(Layout.boxX + 98, rowY, iconSize, iconSize);
-            graphics.drawImage(this.iconImage, Layout.boxX + 98 - 70, rowY, 0);
+            graphics.setClip(Layout.topBarX + 98, rowY, iconSize, iconSize);
+            graphics.drawImage(this.iconImage, Layout.topBarX + 98 - 70, rowY, 0);
             if (this.state != 7 || this.frameTimer == 200) {
                 text = Integer.toString(this.game.profile.money());
                 // Gold is right-aligned on a 5-digit field at 9 pixels per digit; for example, 320
                 // is shifted by (5-3)*9 = 18 pixels.
-                this.textRenderer.drawString(graphics, text, Layout.boxX + 115 + (5 - text.length()) * 9, rowY);
+                this.textRenderer.drawString(graphics, text, Layout.topBarX + 115 + (5 - text.length()) * 9, rowY);
             }
 
             rowY = 8;
-            graphics.setClip(Layout.boxX + 165, rowY, iconSize, iconSize);
-            graphics.drawImage(this.iconImage, Layout.boxX + 165 - 84, rowY, 0);
+            graphics.setClip(Layout.topBarX + 165, rowY, iconSize, iconSize);
+            graphics.drawImage(this.iconImage, Layout.topBarX + 165 - 84, rowY, 0);
             if (this.state != 7 || this.frameTimer == 200) {
                 int stones = this.game.scoreBoard.quantity;
-                this.textRenderer.drawString(graphics, Integer.toString(stones), Layout.boxX + 188 + (stones < 10 ? 0 : -4), 7);
+                this.textRenderer.drawString(graphics, Integer.toString(stones), Layout.topBarX + 188 + (stones < 10 ? 0 : -4), 7);
             }
 
             graphics.setClip(156, 41, iconSize, iconSize);
@@ -383,12 +383,12 @@ public final class EnhanceScreen implements Scene {
         }
 
         if (this.dialogBox.visible) {
-            this.dialogBox.sprite.draw(graphics, Layout.midX, Layout.bottomY);
+            this.dialogBox.sprite.draw(graphics, Layout.dialogX, Layout.dialogY);
             if (this.dialogBox.action == 1) {
                 Font.getInstance().draw(graphics, 49, 153, 0, 20);
                 if (Font.getInstance().value < Font.getInstance().max - Font.getInstance().step) {
                     this.dialogCursor.sprite.play(this.dialogCursor.action, this.dialogCursor.loopCount);
-                    this.dialogCursor.sprite.draw(graphics, Layout.bannerX, Layout.menuY);
+                    this.dialogCursor.sprite.draw(graphics, Layout.dialogCursorX, Layout.dialogCursorY);
                 }
             }
         }

@@ -10,7 +10,7 @@ public final class Layout
 	 * Only the length matters here: it sets the number of reveal bars on the title screen (8 bars
 	 * of 40px each cover 320px).
 	 */
-	public static final int[] slots = {0, 0, 0, 0, 0, 0, 0, 0};
+	public static final int[] revealBars = {0, 0, 0, 0, 0, 0, 0, 0};
 	public static final int centerX = Display.width / 2;
 	public static final int titleY = (Display.height / 2) - 15;
 	public static final int panelX = (Display.width - 160) / 2;
@@ -42,11 +42,11 @@ public final class Layout
 			{133, 98}
 		}
 	};
-	public static final int midX = Display.width >> 1;
-	public static final int bottomY = Display.height - 160;
-	public static final int bannerX = Display.width / 2;
-	public static final int menuY = (Display.height / 2) - 40;
-	public static final int boxX = (Display.width - 228) / 2;
+	public static final int dialogX = Display.width >> 1;
+	public static final int dialogY = Display.height - 160;
+	public static final int dialogCursorX = Display.width / 2;
+	public static final int dialogCursorY = (Display.height / 2) - 40;
+	public static final int topBarX = (Display.width - 228) / 2;
 	public static final int textX = (Display.width / 2) - 63;
 	public static final int textY = (Display.height / 2) - 12;
 	public static final int[] stepX = {
@@ -58,10 +58,10 @@ public final class Layout
 	public static final int logoX = Display.width / 2;
 	public static final int logoY = Display.height / 2;
 	public static final int footerY = Display.height - 60;
-	public static final int rightX = Display.width >> 1;
-	public static final int rightY = Display.height >> 1;
-	public static final int helpX = Display.width >> 1;
-	public static final int helpY = (Display.height >> 1) + 40;
+	public static final int resultsX = Display.width >> 1;
+	public static final int resultsY = Display.height >> 1;
+	public static final int rankX = Display.width >> 1;
+	public static final int rankY = (Display.height >> 1) + 40;
 	public static final int bannerOffsetX = Display.width >> -17;
 	public static final int spareY = Display.height >> 1;
 }

@@ -353,18 +353,18 @@ public final class ScoreBoard
     case 5: 
     case 6: 
     case 7: 
-      g.drawImage(background, Layout.boxX, 0, 0);
+      g.drawImage(background, Layout.topBarX, 0, 0);
 
-      text.drawString(g, Integer.toString(game.profile.year), Layout.boxX + 25, 7);
+      text.drawString(g, Integer.toString(game.profile.year), Layout.topBarX + 25, 7);
 
-      text.drawString(g, "年", Layout.boxX + 52, 7);
+      text.drawString(g, "年", Layout.topBarX + 52, 7);
 
-      text.drawString(g, Integer.toString(game.profile.month), Layout.boxX + 55 + (game.profile.month < 10 ? 16 : 9), 7);
+      text.drawString(g, Integer.toString(game.profile.month), Layout.topBarX + 55 + (game.profile.month < 10 ? 16 : 9), 7);
 
-      text.drawString(g, "月", Layout.boxX + 81, 7);
+      text.drawString(g, "月", Layout.topBarX + 81, 7);
 
-      g.setClip(Layout.boxX + 98, 7, 14, 14);
-      g.drawImage(iconImage, Layout.boxX + 98 - 70, 7, 0);
+      g.setClip(Layout.topBarX + 98, 7, 14, 14);
+      g.drawImage(iconImage, Layout.topBarX + 98 - 70, 7, 0);
 
       // In mode 4 the money is drawn only when timer equals 200, which makes it flash during the
       // confirm.
@@ -372,13 +372,13 @@ public final class ScoreBoard
         String s = Integer.toString(game.profile.money());
         // Right-aligns money to 5 digits, 9 pixels each. For example, "120" is shifted by 2 * 9 =
         // 18.
-        text.drawString(g, s, Layout.boxX + 115 + (5 - s.length()) * 9, 7);
+        text.drawString(g, s, Layout.topBarX + 115 + (5 - s.length()) * 9, 7);
       }
 
-      g.setClip(Layout.boxX + 165, 8, 14, 14);
-      g.drawImage(iconImage, Layout.boxX + 165 - 84, 8, 0);
+      g.setClip(Layout.topBarX + 165, 8, 14, 14);
+      g.drawImage(iconImage, Layout.topBarX + 165 - 84, 8, 0);
 
-      text.drawString(g, Integer.toString(quantity), Layout.boxX + 188 + (quantity < 10 ? 0 : -4), 7);
+      text.drawString(g, Integer.toString(quantity), Layout.topBarX + 188 + (quantity < 10 ? 0 : -4), 7);
 
       if (cursorPanel.visible) {
         cursorPanel.sprite.draw(g, 55, 36 + (pipIndex - scrollTop) * 20);
@@ -454,7 +454,7 @@ public final class ScoreBoard
     }
 
     if (dialogPanel.visible) {
-      dialogPanel.sprite.draw(g, Layout.midX, Layout.bottomY);
+      dialogPanel.sprite.draw(g, Layout.dialogX, Layout.dialogY);
 
       if (dialogPanel.action == 1) {
         Font.getInstance().draw(g, 49, 153, 0, 20);
@@ -462,7 +462,7 @@ public final class ScoreBoard
         if (Font.getInstance().value < Font.getInstance().max - Font.getInstance().step)
         {
           footerPanel.sprite.play(footerPanel.action, footerPanel.loopCount);
-          footerPanel.sprite.draw(g, Layout.bannerX, Layout.menuY);
+          footerPanel.sprite.draw(g, Layout.dialogCursorX, Layout.dialogCursorY);
         }
       }
     }
@@ -539,7 +539,7 @@ public final class ScoreBoard
       // The stackable item flies to the quantity counter. Others fly to the next free owned slot,
       // 28 pixels apart.
       if (pipIndex == 0) {
-        buildPath(55, 36, Layout.boxX + 165, 8);
+        buildPath(55, 36, Layout.topBarX + 165, 8);
       }
       else
       {

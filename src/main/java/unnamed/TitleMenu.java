@@ -79,9 +79,9 @@ public final class TitleMenu implements Scene
             (titleMenu).visible = false;
             helpPanel = new Panel("/help_ui", 0, false);
             (helpPanel).visible = true;
-            // One reveal bar per Layout.slots entry, all starting at level 0, which paints as a
+            // One reveal bar per Layout.revealBars entry, all starting at level 0, which paints as a
             // fully covering 40px black band.
-            barLevels = new int[Layout.slots.length];
+            barLevels = new int[Layout.revealBars.length];
             for (int i = 0; i < barLevels.length; i++) {
                 barLevels[i] = 0;
             }            

@@ -13,7 +13,7 @@ public final class Camp implements Scene {
 
     private GameCanvas game;
     int selected;
-    private TextPainter text;
+    private TextPainter textPainter;
 
     public Camp(GameCanvas game) {
         this.game = game;
@@ -23,7 +23,7 @@ public final class Camp implements Scene {
      * After a battle the stage moves on by one; then the marked records are written.
      */
     public final void load() {
-        text = new TextPainter();
+        textPainter = new TextPainter();
         if (game.profile.updated) {
             game.profile.stage++;
         }
@@ -55,11 +55,11 @@ public final class Camp implements Scene {
     public final void paint(Graphics g) {
         for (int i = 0; i < ITEMS.length; i++) {
             g.setColor(i == selected ? 0xffde00 : 0xffffff);
-            text.drawString(g, ITEMS[i], Display.width / 2, 80 + i * 30, 17);
+            textPainter.drawString(g, ITEMS[i], Display.width / 2, 80 + i * 30, Graphics.HCENTER | Graphics.TOP);
         }
         g.setColor(0xffffff);
-        text.drawString(g, "确定", 0, Display.height, 36);
-        text.drawString(g, "返回", Display.width, Display.height, 40);
+        textPainter.drawString(g, "确定", 0, Display.height, Graphics.LEFT | Graphics.BOTTOM);
+        textPainter.drawString(g, "返回", Display.width, Display.height, Graphics.RIGHT | Graphics.BOTTOM);
     }
 
     public final void onPause() {
@@ -69,7 +69,7 @@ public final class Camp implements Scene {
     }
 
     public final void release() {
-        text = null;
+        textPainter = null;
     }
 
     public final void onDestroy() {

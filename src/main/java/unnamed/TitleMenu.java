@@ -41,8 +41,8 @@ public final class TitleMenu implements Scene
     public TitleMenu(GameCanvas game)
     {
         this.game = game;
-                state = 0;
-                firstLoad = true;
+        state = 0;
+        firstLoad = true;
     }
 
     public final void release()
@@ -50,11 +50,11 @@ public final class TitleMenu implements Scene
         // Font.instance is cleared as well because the about page fills that shared Font, so its
         // text does not outlive this scene.
         logos = null;            
-        (titleBanner).sprite.release();
+        titleBanner.sprite.release();
         titleBanner = null;
-        (titleMenu).sprite.release();
+        titleMenu.sprite.release();
         titleMenu = null;
-        (helpPanel).sprite.release();
+        helpPanel.sprite.release();
         helpPanel = null;
         Font.instance = null;
         helpText = null;
@@ -69,16 +69,16 @@ public final class TitleMenu implements Scene
         {
             firstLoad = false;
             for (int i = 0; i < logos.length; i++) {
-                logos[i] = ImageLoader.load("/logo_".concat(String.valueOf(String.valueOf(i))).concat(".png"));
+                logos[i] = ImageLoader.load("/logo_" + i + ".png");
             }
             titleBanner = new Panel("/title_ui", 0, false);
             titleBanner.setAction(0, 1);
-            (titleBanner).sprite.play((titleBanner).action, (titleBanner).loopCount);
+            titleBanner.sprite.play(titleBanner.action, titleBanner.loopCount);
             titleMenu = new Panel("/title_ui", 1, false);
             titleMenu.setAction(1, -1);
-            (titleMenu).visible = false;
+            titleMenu.visible = false;
             helpPanel = new Panel("/help_ui", 0, false);
-            (helpPanel).visible = true;
+            helpPanel.visible = true;
             // One reveal bar per Layout.revealBars entry, all starting at level 0, which paints as a
             // fully covering 40px black band.
             barLevels = new int[Layout.revealBars.length];
@@ -93,9 +93,9 @@ public final class TitleMenu implements Scene
             titleBanner.setAction(0, -1);            
             titleMenu = new Panel("/title_ui", 1, false);
             titleMenu.setAction(1, -1);
-            (titleMenu).visible = true;
+            titleMenu.visible = true;
             helpPanel = new Panel("/help_ui", 0, false);
-            (helpPanel).visible = true;           
+            helpPanel.visible = true;           
         }        
         game.music.load("/0_slgmode.mid");
         game.music.setLooping(true);
@@ -167,18 +167,18 @@ public final class TitleMenu implements Scene
 
             break;
             case 2:
-                (titleBanner).sprite.play((titleBanner).action, (titleBanner).loopCount);
-                if((titleBanner).sprite.isFinished()) {
+                titleBanner.sprite.play(titleBanner.action, titleBanner.loopCount);
+                if(titleBanner.sprite.isFinished()) {
                     timer = 0;
                     duration = 500;
                     titleBanner.setAction(0, -1);
-                    (titleMenu).visible = true;
+                    titleMenu.visible = true;
                     state = 4;
                 }
                 break;
             case 3:
-                (titleBanner).sprite.play((titleBanner).action, (titleBanner).loopCount);
-                (titleMenu).sprite.play((titleMenu).action, (titleMenu).loopCount);
+                titleBanner.sprite.play(titleBanner.action, titleBanner.loopCount);
+                titleMenu.sprite.play(titleMenu.action, titleMenu.loopCount);
                 if (Display.isUpKey()) { //上
                     SoundFx.playKeySound();
                     // Adding itemCount before the modulo keeps the index non-negative: with 7
@@ -251,14 +251,14 @@ public final class TitleMenu implements Scene
                 for (int i = 0; i < barLevels.length; i++)
                     if (i <= barIndex && barLevels[i] < 5)
                         barLevels[i]++;
-                (titleBanner).sprite.play((titleBanner).action, (titleBanner).loopCount);
-                (titleMenu).sprite.play((titleMenu).action, (titleMenu).loopCount);
+                titleBanner.sprite.play(titleBanner.action, titleBanner.loopCount);
+                titleMenu.sprite.play(titleMenu.action, titleMenu.loopCount);
                 if (barLevels[barLevels.length - 1] == 5) {
                     state = 3;
                 }
                 break;
             case 5:
-                (helpPanel).sprite.play(0, -1);
+                helpPanel.sprite.play(0, -1);
                 if (Display.isUpKey()) {
                     SoundFx.playKeySound();
                     // Paging up moves back pageLines - 1 so one line stays on screen; once that
@@ -339,14 +339,12 @@ public final class TitleMenu implements Scene
 
     public final void paint(Graphics graphics)
     {
-        // Anchors are Graphics constants: 3 is HCENTER|VCENTER, 65 is HCENTER|BASELINE, 36 is
-        // LEFT|BOTTOM, 40 is RIGHT|BOTTOM, 17 is HCENTER|TOP and 20 is LEFT|TOP.
         switch(state) {
             case 0:
                 graphics.setColor(0xffffff);
                 graphics.fillRect(0, 0, Display.width, Display.height);
                 if (logos[logoIndex] != null) {
-                    graphics.drawImage(logos[logoIndex], Display.width / 2, Display.height / 2, 3);
+                    graphics.drawImage(logos[logoIndex], Display.width / 2, Display.height / 2, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
                     graphics.setColor(0);
                     graphics.drawString("加载中。。。", Display.width >> 1, Display.height >> 1,Display.textAnchor);
@@ -357,17 +355,17 @@ public final class TitleMenu implements Scene
                 graphics.fillRect(0, 0, Display.width, Display.height);
                 graphics.setFont(Display.font);
                 graphics.setColor(0xffffff);
-                graphics.drawString("是否开启声音", Display.width / 2, Display.height / 2, 65);
-                graphics.drawString("是", 0, Display.height, 36);
-                graphics.drawString("否", Display.width, Display.height, 40);
+                graphics.drawString("是否开启声音", Display.width / 2, Display.height / 2, Graphics.HCENTER | Graphics.BASELINE);
+                graphics.drawString("是", 0, Display.height, Graphics.LEFT | Graphics.BOTTOM);
+                graphics.drawString("否", Display.width, Display.height, Graphics.RIGHT | Graphics.BOTTOM);
             break;
             case 2:
-                (titleBanner).sprite.draw(graphics, Display.width / 2, Display.height / 2);
+                titleBanner.sprite.draw(graphics, Display.width / 2, Display.height / 2);
             break;
             case 3:
             case 4:
-                (titleBanner).sprite.draw(graphics, Display.width / 2, Display.height / 2);
-                (titleMenu).sprite.draw(graphics, Display.width / 2, Display.height / 2);
+                titleBanner.sprite.draw(graphics, Display.width / 2, Display.height / 2);
+                titleMenu.sprite.draw(graphics, Display.width / 2, Display.height / 2);
                 graphics.setColor(0);
                 // Bar height by level: level 0 covers the whole 40px band and level 5 covers
                 // nothing. Each band's bottom edge is (j + 1) * 40, so for j = 2 at level 1 the
@@ -378,10 +376,10 @@ public final class TitleMenu implements Scene
                 }
             break;
             case 5:            
-                (helpPanel).sprite.draw(graphics, Display.width >> 1, Display.height >> 1);
-                Font.getInstance().drawTitle(graphics, "关于产品", Display.width >> 1, 8, 17, Display.titleFont);
+                helpPanel.sprite.draw(graphics, Display.width >> 1, Display.height >> 1);
+                Font.getInstance().drawTitle(graphics, "关于产品", Display.width >> 1, 8, Graphics.HCENTER | Graphics.TOP, Display.titleFont);
                 drawTopRule(graphics);
-                Font.getInstance().drawText(graphics, 8, Display.titleFont.getHeight() + 12, 0xffffff, 20);
+                Font.getInstance().drawText(graphics, 8, Display.titleFont.getHeight() + 12, 0xffffff, Graphics.LEFT | Graphics.TOP);
                 drawBottomRule(graphics);
             break;
             case 6:
@@ -391,28 +389,28 @@ public final class TitleMenu implements Scene
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, Display.width, Display.height);
                 graphics.setColor(0xffffff);
-                graphics.drawString("确认离开游戏吗?", Display.width >> 1, Display.height >> 1, 65);
-                graphics.drawString("是", 0, Display.height, 36);
-                graphics.drawString("否", Display.width, Display.height, 40);
+                graphics.drawString("确认离开游戏吗?", Display.width >> 1, Display.height >> 1, Graphics.HCENTER | Graphics.BASELINE);
+                graphics.drawString("是", 0, Display.height, Graphics.LEFT | Graphics.BOTTOM);
+                graphics.drawString("否", Display.width, Display.height, Graphics.RIGHT | Graphics.BOTTOM);
             break;
             case 8:
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, Display.width, Display.height);
                 if(!exitPrompt)
-                    graphics.drawImage(lastImage, Display.width >> 1, Display.height >> 1, 3);
+                    graphics.drawImage(lastImage, Display.width >> 1, Display.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
                 else
-                    graphics.drawImage(exitImage, Display.width >> 1, Display.height >> 1, 3);
+                    graphics.drawImage(exitImage, Display.width >> 1, Display.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
                 graphics.setColor(0xffffff);
                 graphics.setFont(Display.font);
-                graphics.drawString("更多精彩游戏", Display.width >> 1, 60, 17);
-                graphics.drawString("尽在游戏频道", Display.width >> 1, 90, 17);                
-                graphics.drawString("wap.games.example", Display.width >> 1, 120, 17);
+                graphics.drawString("更多精彩游戏", Display.width >> 1, 60, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawString("尽在游戏频道", Display.width >> 1, 90, Graphics.HCENTER | Graphics.TOP);                
+                graphics.drawString("wap.games.example", Display.width >> 1, 120, Graphics.HCENTER | Graphics.TOP);
                 if(!exitPrompt) {
-                    graphics.drawString("确定", 0, Display.height, 36);
-                    graphics.drawString("返回", Display.width, Display.height, 40);
+                    graphics.drawString("确定", 0, Display.height, Graphics.LEFT | Graphics.BOTTOM);
+                    graphics.drawString("返回", Display.width, Display.height, Graphics.RIGHT | Graphics.BOTTOM);
                 } else {
-                    graphics.drawString("确定", 0, Display.height, 36);
-                    graphics.drawString("退出", Display.width, Display.height, 40);
+                    graphics.drawString("确定", 0, Display.height, Graphics.LEFT | Graphics.BOTTOM);
+                    graphics.drawString("退出", Display.width, Display.height, Graphics.RIGHT | Graphics.BOTTOM);
                 }
             break;
         }
@@ -511,8 +509,8 @@ public final class TitleMenu implements Scene
                 StringBuffer helpTextBuf = new StringBuffer();
                
                 for (int i = 0; i < helpText.length(); i++) {
-                    char c;
-                    if ((c = helpText.charAt(i)) != '\r' && read != 32) {
+                    char c = helpText.charAt(i);
+                    if (c != '\r') {
                         helpTextBuf.append(c);
                     }
                 }
@@ -535,11 +533,11 @@ public final class TitleMenu implements Scene
      */
     public final void paintHelp(Graphics graphics)
     {        
-        (helpPanel).sprite.play(0, -1);
-        (helpPanel).sprite.draw(graphics, Display.width >> 1, Display.height >> 1);
-        helpView.drawTitle(graphics, "游戏帮助", Display.width >> 1, 8, 17, Display.titleFont);
+        helpPanel.sprite.play(0, -1);
+        helpPanel.sprite.draw(graphics, Display.width >> 1, Display.height >> 1);
+        helpView.drawTitle(graphics, "游戏帮助", Display.width >> 1, 8, Graphics.HCENTER | Graphics.TOP, Display.titleFont);
         drawTopRule(graphics);
-        helpView.drawText(graphics, 8, Display.titleFont.getHeight() + 12, 0xffffff, 20);
+        helpView.drawText(graphics, 8, Display.titleFont.getHeight() + 12, 0xffffff, Graphics.LEFT | Graphics.TOP);
         drawBottomRule(graphics);
         if (Display.isUpKey()) {
             SoundFx.playKeySound();

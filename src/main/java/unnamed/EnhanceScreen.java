@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -11,14 +12,14 @@ import javax.microedition.lcdui.Image;
  * are dropped by release().
  */
 public final class EnhanceScreen implements Scene {
-    private Panel weaponSprite;
+    private Panel cursorPanel;
     private Panel background;
     private Panel dialogBox;
     private Panel messageBox;
     private Image iconImage;
-    private Image panelImage;
+    private Image topBarImage;
     private Panel dialogCursor;
-    private TextPainter textRenderer;
+    private TextPainter textPainter;
     private GameCanvas game;
     private int frameTimer = 0;
     private int frameLimit = 0;
@@ -42,13 +43,13 @@ public final class EnhanceScreen implements Scene {
      * both run throws a NullPointerException.
      */
     public final void release() {
-        this.textRenderer = null;
+        this.textPainter = null;
         this.background.sprite.release();
         this.background = null;
-        this.weaponSprite.sprite.release();
-        this.weaponSprite = null;
+        this.cursorPanel.sprite.release();
+        this.cursorPanel = null;
         this.iconImage = null;
-        this.panelImage = null;
+        this.topBarImage = null;
         this.dialogBox.sprite.release();
         this.dialogBox = null;
         this.messageBox.sprite.release();
@@ -64,7 +65,7 @@ public final class EnhanceScreen implements Scene {
 
     public final void update() {
         // Leaving the screen marks records 1-4 to be saved and switches to scene 11
-        if ((!this.dialogBox.visible && !this.messageBox.visible || this.game.profile.phase == 300 || this.game.profile.phase == 301) && Display.isRightSoftKey() && (this.state == 0 || this.state >= 1 && this.state <= 6 && this.weaponSprite.action != 3)) {
+        if ((!this.dialogBox.visible && !this.messageBox.visible || this.game.profile.phase == 300 || this.game.profile.phase == 301) && Display.isRightSoftKey() && (this.state == 0 || this.state >= 1 && this.state <= 6 && this.cursorPanel.action != 3)) {
             SoundFx.playKeySound();
             this.game.profile.unlock(1);
             this.game.profile.unlock(2);
@@ -87,7 +88,7 @@ public final class EnhanceScreen implements Scene {
                             SoundFx.playKeySound();
                             // checkResources() picks state 1-6.
                             this.checkResources();
-                        } else if (Display.keyPressed(48)) {
+                        } else if (Display.keyPressed(Canvas.KEY_NUM0)) {
                             SoundFx.playKeySound();
                             this.dialogBox.visible = true;
                             this.dialogBox.setAction(0, 1);
@@ -123,7 +124,7 @@ public final class EnhanceScreen implements Scene {
                         // Switching the selection recomputes costs and state for the other item
                         // before the transition animation starts.
                         this.checkResources();
-                        this.weaponSprite.setAction(3, 1);
+                        this.cursorPanel.setAction(3, 1);
                     }
 
                     // Only state 1 (affordable and below the cap) can start an upgrade.
@@ -145,20 +146,20 @@ public final class EnhanceScreen implements Scene {
                     break;
             }
 
-            if (this.weaponSprite.visible) {
+            if (this.cursorPanel.visible) {
                 // Sprite animation chain: 3 (transition) returns to 2 (idle), 4 (upgrade) ends in
                 // state 8, and 5 (success) returns to state 1 with costs recomputed for the new
                 // level.
-                if (this.weaponSprite.action == 3 && this.weaponSprite.sprite.isFinished()) {
-                    this.weaponSprite.setAction(2, -1);
-                } else if (this.weaponSprite.action == 4 && this.weaponSprite.sprite.isFinished()) {
+                if (this.cursorPanel.action == 3 && this.cursorPanel.sprite.isFinished()) {
+                    this.cursorPanel.setAction(2, -1);
+                } else if (this.cursorPanel.action == 4 && this.cursorPanel.sprite.isFinished()) {
                     this.setState(8);
-                } else if (this.weaponSprite.action == 5 && this.weaponSprite.sprite.isFinished()) {
+                } else if (this.cursorPanel.action == 5 && this.cursorPanel.sprite.isFinished()) {
                     this.setState(1);
                     this.checkResources();
                 }
 
-                this.weaponSprite.sprite.play(this.weaponSprite.action, this.weaponSprite.loopCount);
+                this.cursorPanel.sprite.play(this.cursorPanel.action, this.cursorPanel.loopCount);
             }
 
             if (this.dialogBox.visible) {
@@ -257,26 +258,26 @@ public final class EnhanceScreen implements Scene {
         this.background.sprite.draw(graphics, Display.width / 2, Display.height / 2);
         if (this.state == 0) {
             if (!this.dialogBox.visible && !this.messageBox.visible) {
-                this.textRenderer.drawString(graphics, "要强化武器还是防具?", 53, 172);
+                this.textPainter.drawString(graphics, "要强化武器还是防具?", 53, 172);
                 if (!this.blinkOn) {
-                    this.textRenderer.drawString(graphics, "5键继续", 53, 212);
-                    this.textRenderer.drawString(graphics, "0键教学", 134, 212);
+                    this.textPainter.drawString(graphics, "5键继续", 53, 212);
+                    this.textPainter.drawString(graphics, "0键教学", 134, 212);
                 }
 
-                this.textRenderer.drawString(graphics, "返回", 232, 212);
+                this.textPainter.drawString(graphics, "返回", 232, 212);
             }
         } else {
-            byte rowY = 7;
-            byte iconSize = 14;
-            graphics.drawImage(this.panelImage, Layout.topBarX, 0, 0);
+            int rowY = 7;
+            int iconSize = 14;
+            graphics.drawImage(this.topBarImage, Layout.topBarX, 0, 0);
             String text = Integer.toString(this.game.profile.year);
-            this.textRenderer.drawString(graphics, text, Layout.topBarX + 25, rowY);
-            this.textRenderer.drawString(graphics, "年", Layout.topBarX + 52, rowY);
+            this.textPainter.drawString(graphics, text, Layout.topBarX + 25, rowY);
+            this.textPainter.drawString(graphics, "年", Layout.topBarX + 52, rowY);
             text = Integer.toString(this.game.profile.month);
             // The month is shifted right by 7 more pixels when it has a single digit, keeping its
             // right edge aligned.
-            this.textRenderer.drawString(graphics, text, Layout.topBarX + 55 + (this.game.profile.month < 10 ? 16 : 9), rowY);
-            this.textRenderer.drawString(graphics, "月", Layout.topBarX + 81, rowY);
+            this.textPainter.drawString(graphics, text, Layout.topBarX + 55 + (this.game.profile.month < 10 ? 16 : 9), rowY);
+            this.textPainter.drawString(graphics, "月", Layout.topBarX + 81, rowY);
             // The clip rectangle selects one 14-pixel cell from iconImage; the image is drawn
             // offset so that the wanted cell lands inside the clip. The clip is never reset
             // afterwards.
@@ -286,7 +287,7 @@ public final class EnhanceScreen implements Scene {
                 text = Integer.toString(this.game.profile.money());
                 // Gold is right-aligned on a 5-digit field at 9 pixels per digit; for example, 320
                 // is shifted by (5-3)*9 = 18 pixels.
-                this.textRenderer.drawString(graphics, text, Layout.topBarX + 115 + (5 - text.length()) * 9, rowY);
+                this.textPainter.drawString(graphics, text, Layout.topBarX + 115 + (5 - text.length()) * 9, rowY);
             }
 
             rowY = 8;
@@ -294,43 +295,43 @@ public final class EnhanceScreen implements Scene {
             graphics.drawImage(this.iconImage, Layout.topBarX + 165 - 84, rowY, 0);
             if (this.state != 7 || this.frameTimer == 200) {
                 int stones = this.game.scoreBoard.quantity;
-                this.textRenderer.drawString(graphics, Integer.toString(stones), Layout.topBarX + 188 + (stones < 10 ? 0 : -4), 7);
+                this.textPainter.drawString(graphics, Integer.toString(stones), Layout.topBarX + 188 + (stones < 10 ? 0 : -4), 7);
             }
 
             graphics.setClip(156, 41, iconSize, iconSize);
             graphics.drawImage(this.iconImage, 30, 41, 0);
-            this.textRenderer.drawString(graphics, "武器等级", 176, 41);
+            this.textPainter.drawString(graphics, "武器等级", 176, 41);
             int level = this.weaponLevel;
             // While an upgrade is offered or playing, the displayed level is previewed as one
             // higher with an up arrow.
             if ((this.state == 7 || this.state == 1) && this.selection == 0) {
                 ++level;
-                this.textRenderer.drawString(graphics, "↑", 237, 41);
+                this.textPainter.drawString(graphics, "↑", 237, 41);
             }
 
             text = Integer.toString(level);
-            this.textRenderer.drawString(graphics, text, 247 + (level < 10 ? 9 : 0), 41);
+            this.textPainter.drawString(graphics, text, 247 + (level < 10 ? 9 : 0), 41);
             graphics.setClip(156, 81, iconSize, iconSize);
             graphics.drawImage(this.iconImage, 16, 81, 0);
-            this.textRenderer.drawString(graphics, "防具等级", 176, 81);
+            this.textPainter.drawString(graphics, "防具等级", 176, 81);
             level = this.armorLevel;
             if ((this.state == 7 || this.state == 1) && this.selection == 1) {
                 ++level;
-                this.textRenderer.drawString(graphics, "↑", 237, 81);
+                this.textPainter.drawString(graphics, "↑", 237, 81);
             }
 
             text = Integer.toString(level);
-            this.textRenderer.drawString(graphics, text, 247 + (level < 10 ? 9 : 0), 81);
-            if (this.weaponSprite.visible) {
+            this.textPainter.drawString(graphics, text, 247 + (level < 10 ? 9 : 0), 81);
+            if (this.cursorPanel.visible) {
                 if (this.state == 8) {
-                    this.weaponSprite.sprite.draw(graphics, 214, 64 + this.selection * 40);
+                    this.cursorPanel.sprite.draw(graphics, 214, 64 + this.selection * 40);
                 } else {
-                    this.weaponSprite.sprite.draw(graphics, 154, 121 + this.selection * 20);
+                    this.cursorPanel.sprite.draw(graphics, 154, 121 + this.selection * 20);
                 }
             }
 
-            this.textRenderer.drawString(graphics, "强化武器", 184, 121);
-            this.textRenderer.drawString(graphics, "强化防具", 184, 141);
+            this.textPainter.drawString(graphics, "强化武器", 184, 121);
+            this.textPainter.drawString(graphics, "强化防具", 184, 141);
             String label;
             if (this.selection == 0) {
                 label = "强化武器";
@@ -338,54 +339,54 @@ public final class EnhanceScreen implements Scene {
                 label = "强化防具";
             }
 
-            if ((this.state == 1 || this.state == 2 || this.state == 3 || this.state == 4) && this.weaponSprite.action != 3) {
-                this.textRenderer.drawString(graphics, label + "需", 53, 172);
+            if ((this.state == 1 || this.state == 2 || this.state == 3 || this.state == 4) && this.cursorPanel.action != 3) {
+                this.textPainter.drawString(graphics, label + "需", 53, 172);
                 int x = 123;
                 graphics.setClip(x, 172, iconSize, iconSize);
                 graphics.drawImage(this.iconImage, x - 70, 172, 0);
                 x += iconSize;
                 text = Integer.toString(this.goldCost);
-                this.textRenderer.drawString(graphics, Integer.toString(this.goldCost), x, 172);
+                this.textPainter.drawString(graphics, text, x, 172);
                 // The stone icon follows the gold figure at 9 pixels per digit of goldCost.
                 x = x + text.length() * 9;
                 graphics.setClip(x, 172, iconSize, iconSize);
                 graphics.drawImage(this.iconImage, x - 84, 172, 0);
                 x += iconSize;
-                this.textRenderer.drawString(graphics, Integer.toString(this.stoneCost), x, 172);
+                this.textPainter.drawString(graphics, Integer.toString(this.stoneCost), x, 172);
                 if (!this.blinkOn) {
                     if (this.state == 1) {
-                        this.textRenderer.drawString(graphics, "按5键强化", 53, 212);
+                        this.textPainter.drawString(graphics, "按5键强化", 53, 212);
                     } else if (this.state == 2) {
-                        this.textRenderer.drawString(graphics, "资金不足", 62, 212);
+                        this.textPainter.drawString(graphics, "资金不足", 62, 212);
                     } else if (this.state == 3) {
-                        this.textRenderer.drawString(graphics, "宝石不足", 62, 212);
+                        this.textPainter.drawString(graphics, "宝石不足", 62, 212);
                     } else if (this.state == 4) {
                         if (this.toggle) {
-                            this.textRenderer.drawString(graphics, "资金不足", 62, 212);
+                            this.textPainter.drawString(graphics, "资金不足", 62, 212);
                         } else {
-                            this.textRenderer.drawString(graphics, "宝石不足", 62, 212);
+                            this.textPainter.drawString(graphics, "宝石不足", 62, 212);
                         }
                     }
                 }
 
-                this.textRenderer.drawString(graphics, "返回", 232, 212);
+                this.textPainter.drawString(graphics, "返回", 232, 212);
             } else if (this.state == 5) {
-                this.textRenderer.drawString(graphics, "防具等级最高", 53, 172);
-                this.textRenderer.drawString(graphics, "不能继续强化", 53, 192);
-                this.textRenderer.drawString(graphics, "返回", 232, 212);
+                this.textPainter.drawString(graphics, "防具等级最高", 53, 172);
+                this.textPainter.drawString(graphics, "不能继续强化", 53, 192);
+                this.textPainter.drawString(graphics, "返回", 232, 212);
             } else if (this.state == 6) {
-                this.textRenderer.drawString(graphics, "武器等级最高", 53, 172);
-                this.textRenderer.drawString(graphics, "不能继续强化", 53, 192);
-                this.textRenderer.drawString(graphics, "返回", 232, 212);
+                this.textPainter.drawString(graphics, "武器等级最高", 53, 172);
+                this.textPainter.drawString(graphics, "不能继续强化", 53, 192);
+                this.textPainter.drawString(graphics, "返回", 232, 212);
             } else if (this.state == 8) {
-                this.textRenderer.drawString(graphics, "强化成功", 53, 172);
+                this.textPainter.drawString(graphics, "强化成功", 53, 172);
             }
         }
 
         if (this.dialogBox.visible) {
             this.dialogBox.sprite.draw(graphics, Layout.dialogX, Layout.dialogY);
             if (this.dialogBox.action == 1) {
-                Font.getInstance().draw(graphics, 49, 153, 0, 20);
+                Font.getInstance().draw(graphics, 49, 153, 0, Graphics.LEFT | Graphics.TOP);
                 if (Font.getInstance().value < Font.getInstance().max - Font.getInstance().step) {
                     this.dialogCursor.sprite.play(this.dialogCursor.action, this.dialogCursor.loopCount);
                     this.dialogCursor.sprite.draw(graphics, Layout.dialogCursorX, Layout.dialogCursorY);
@@ -396,7 +397,7 @@ public final class EnhanceScreen implements Scene {
         if (this.messageBox.visible) {
             this.messageBox.sprite.draw(graphics, Display.width / 2, Display.height / 2);
             if (this.messageBox.action == 1) {
-                Font.getInstance().draw(graphics, (Display.width - Font.getInstance().width) / 2, 90 + (36 - Font.getInstance().image.getHeight()) / 2, 0, 20);
+                Font.getInstance().draw(graphics, (Display.width - Font.getInstance().width) / 2, 90 + (36 - Font.getInstance().image.getHeight()) / 2, 0, Graphics.LEFT | Graphics.TOP);
             }
         }
 
@@ -412,7 +413,7 @@ public final class EnhanceScreen implements Scene {
             this.blinkOn = false;
             switch(newState) {
                 case 0:
-                    this.weaponSprite.visible = false;
+                    this.cursorPanel.visible = false;
                     this.background.sprite.play(this.background.action, this.background.loopCount);
                     this.setDelay(5);
                     return;
@@ -424,15 +425,15 @@ public final class EnhanceScreen implements Scene {
                 case 6:
                     this.background.setAction(1, -1);
                     this.background.sprite.play(this.background.action, this.background.loopCount);
-                    this.weaponSprite.visible = true;
-                    this.weaponSprite.setAction(2, -1);
+                    this.cursorPanel.visible = true;
+                    this.cursorPanel.setAction(2, -1);
                     return;
                 case 7:
-                    this.weaponSprite.setAction(4, 2);
+                    this.cursorPanel.setAction(4, 2);
                     this.setDelay(6);
                     return;
                 case 8:
-                    this.weaponSprite.setAction(5, 1);
+                    this.cursorPanel.setAction(5, 1);
                     if (this.selection == 0) {
                         ++this.weaponLevel;
                     } else {
@@ -498,11 +499,11 @@ public final class EnhanceScreen implements Scene {
 
     public final void load() {
         this.pendingLevels = new Vector();
-        this.textRenderer = new TextPainter();
+        this.textPainter = new TextPainter();
         this.background = new Panel("/weapon_ui", 4, false);
-        this.weaponSprite = new Panel("/weapon_ui", 4, false);
+        this.cursorPanel = new Panel("/weapon_ui", 4, false);
         this.iconImage = ImageLoader.load("/c08");
-        this.panelImage = ImageLoader.load("/b00");
+        this.topBarImage = ImageLoader.load("/b00");
     }
 
     public final void onHide() {

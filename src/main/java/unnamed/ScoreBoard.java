@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -15,25 +16,25 @@ public final class ScoreBoard
 {
   private GameCanvas game;
   private int mode;
-  private Panel slotPanel;
+  private Panel background;
   private Panel cursorPanel;
   private Panel dialogPanel;
   private Panel messagePanel;
-  private Panel footerPanel;
+  private Panel dialogCursor;
   private Image iconImage;
-  private Image background;
+  private Image topBarImage;
   private Pip[] pips;
   private int pipIndex;
   private int scrollTop;
   public int quantity;
-  private TextPainter text;
+  private TextPainter textPainter;
   private int timer = 0;
   private int limit = 0;
   private boolean blink;
   private Vector path;
   public Vector owned = new Vector(4);
-  private int holdTicks = 0;
-  private int flashTicks;
+  private int holdTime = 0;
+  private int countdown;
 
   public ScoreBoard(GameCanvas game) { this.game = game; }
 
@@ -43,21 +44,21 @@ public final class ScoreBoard
    */
   public final void release()
   {
-    text = null;
+    textPainter = null;
 
     for (int i = 0; i < pips.length; i++) {
       pips[i] = null;
     }
     pips = null;
 
-    slotPanel.sprite.release();
-    slotPanel = null;
+    background.sprite.release();
+    background = null;
 
     cursorPanel.sprite.release();
     cursorPanel = null;
 
     iconImage = null;
-    background = null;
+    topBarImage = null;
     path = null;
 
     dialogPanel.sprite.release();
@@ -66,8 +67,8 @@ public final class ScoreBoard
     messagePanel.sprite.release();
     messagePanel = null;
 
-    footerPanel.sprite.release();
-    footerPanel = null;
+    dialogCursor.sprite.release();
+    dialogCursor = null;
   }
 
   
@@ -82,8 +83,8 @@ public final class ScoreBoard
   {
     // The right soft key leaves the shop, except during the flying animation or while a dialog or
     // message is shown. Unlock marks records 1 to 4 to be saved before the scene switch.
-    if ((Display.isRightSoftKey()) && (mode != 5) && 
-      (!dialogPanel.visible) && (!messagePanel.visible)) {
+    if (Display.isRightSoftKey() && mode != 5 && 
+      !dialogPanel.visible && !messagePanel.visible) {
       SoundFx.playKeySound();
 
       game.profile.unlock(1);
@@ -98,17 +99,17 @@ public final class ScoreBoard
     switch (mode)
     {
     case 0: 
-      if ((!dialogPanel.visible) && (!messagePanel.visible)) {
+      if (!dialogPanel.visible && !messagePanel.visible) {
         timer += 100;
         if (timer > limit) {
           timer = 0;
-          blink = (!blink);
+          blink = !blink;
         }
         if (Display.isFireKey()) {
           SoundFx.playKeySound();
           setMode(1);
         }
-        else if (Display.keyPressed(48)) {
+        else if (Display.keyPressed(Canvas.KEY_NUM0)) {
           SoundFx.playKeySound();
 
           dialogPanel.visible = true;
@@ -126,14 +127,14 @@ public final class ScoreBoard
       timer += 100;
       if (timer > limit) {
         timer = 0;
-        blink = (!blink);
+        blink = !blink;
       }
 
       if (Display.upHeld()) {
-        holdTicks += 100;
+        holdTime += 100;
 
-        // move once on press, then repeat every 200 ticks after a 500 tick delay
-        if (((holdTicks == 100) || (holdTicks >= 500) && (holdTicks % 200 == 0)) && (pipIndex > 0)) {
+        // move once on press, then repeat every 200 ms after a 500 ms delay
+        if (((holdTime == 100) || (holdTime >= 500) && (holdTime % 200 == 0)) && (pipIndex > 0)) {
           pipIndex -= 1;
 
           // The list shows 4 rows. scrollTop moves only when the cursor leaves the middle of the
@@ -149,9 +150,9 @@ public final class ScoreBoard
         }
       }
       else if (Display.downHeld()) {
-        holdTicks += 100;
+        holdTime += 100;
 
-        if (((holdTicks == 100) || (holdTicks >= 500) && (holdTicks % 200 == 0)) && (pipIndex < pips.length - 1)) {
+        if (((holdTime == 100) || (holdTime >= 500) && (holdTime % 200 == 0)) && (pipIndex < pips.length - 1)) {
           pipIndex += 1;
 
           if ((pipIndex > 2) && (scrollTop < pips.length - 4))
@@ -170,7 +171,7 @@ public final class ScoreBoard
         // Buying proceeds only from mode 1. Modes 2, 3, 6 and 7 only play the select sound.
         if (mode == 1) setMode(4);
       } else {
-        holdTicks = 0;
+        holdTime = 0;
       }
       break;
     case 4: 
@@ -215,11 +216,11 @@ public final class ScoreBoard
     }
 
     if (cursorPanel.visible) {
-      if ((cursorPanel.action == 3) && (cursorPanel.sprite.isFinished()))
+      if (cursorPanel.action == 3 && cursorPanel.sprite.isFinished())
       {
         cursorPanel.setAction(2, -1);
       }
-      else if ((cursorPanel.action == 4) && (cursorPanel.sprite.isFinished()))
+      else if (cursorPanel.action == 4 && cursorPanel.sprite.isFinished())
       {
         cursorPanel.setAction(2, -1);
         setMode(5);
@@ -237,7 +238,7 @@ public final class ScoreBoard
 
       }
       else if (dialogPanel.action == 1) {
-        if ((Display.isFireKey()) || (Display.downHeld())) {
+        if (Display.isFireKey() || Display.downHeld()) {
           SoundFx.playKeySound();
           if (Font.getInstance().value < Font.getInstance().max - Font.getInstance().step) {
             if (Font.getInstance().mode == 1)
@@ -246,20 +247,20 @@ public final class ScoreBoard
               Font.getInstance().setMode(3);
             }
           }
-          else if ((Font.getInstance().finished == false) && (Font.getInstance().mode == 1))
+          else if (!Font.getInstance().finished && Font.getInstance().mode == 1)
           {
             Font.getInstance().setMode(4);
-            flashTicks = 4;
+            countdown = 4;
           }
         }
 
         // Once the font reports finished after closing, the dialog waits 4 ticks before it moves to
         // the next phase.
         if (Font.getInstance().finished)
-          if (--flashTicks == 0)
+          if (--countdown == 0)
           {
             // Phase 24 is the tutorial dialog, and it is followed by message phase 25. Phase 36 is
-            // the closing dialog, shown once battleData is complete.
+            // the closing dialog, shown once the profile is complete.
             if (game.profile.phase == 24) {
               game.profile.phase = 25;
 
@@ -328,22 +329,22 @@ public final class ScoreBoard
   
   public final void paint(Graphics g)
   {
-    slotPanel.sprite.draw(g, Display.width / 2, Display.height / 2);
+    background.sprite.draw(g, Display.width / 2, Display.height / 2);
 
     switch (mode)
     {
     case 0: 
-      if ((!messagePanel.visible) && (!dialogPanel.visible))
+      if (!messagePanel.visible && !dialogPanel.visible)
       {
-        text.drawString(g, "欢迎!", 53, 172);
-        text.drawString(g, "需要买什么东西吗?", 53, 192);
+        textPainter.drawString(g, "欢迎!", 53, 172);
+        textPainter.drawString(g, "需要买什么东西吗?", 53, 192);
 
         if (!blink) {
-          text.drawString(g, "5键继续", 53, 212);
-          text.drawString(g, "0键教学", 134, 212);
+          textPainter.drawString(g, "5键继续", 53, 212);
+          textPainter.drawString(g, "0键教学", 134, 212);
         }
 
-        text.drawString(g, "返回", 232, 212);
+        textPainter.drawString(g, "返回", 232, 212);
       }
       break;
     case 1: 
@@ -353,15 +354,15 @@ public final class ScoreBoard
     case 5: 
     case 6: 
     case 7: 
-      g.drawImage(background, Layout.topBarX, 0, 0);
+      g.drawImage(topBarImage, Layout.topBarX, 0, 0);
 
-      text.drawString(g, Integer.toString(game.profile.year), Layout.topBarX + 25, 7);
+      textPainter.drawString(g, Integer.toString(game.profile.year), Layout.topBarX + 25, 7);
 
-      text.drawString(g, "年", Layout.topBarX + 52, 7);
+      textPainter.drawString(g, "年", Layout.topBarX + 52, 7);
 
-      text.drawString(g, Integer.toString(game.profile.month), Layout.topBarX + 55 + (game.profile.month < 10 ? 16 : 9), 7);
+      textPainter.drawString(g, Integer.toString(game.profile.month), Layout.topBarX + 55 + (game.profile.month < 10 ? 16 : 9), 7);
 
-      text.drawString(g, "月", Layout.topBarX + 81, 7);
+      textPainter.drawString(g, "月", Layout.topBarX + 81, 7);
 
       g.setClip(Layout.topBarX + 98, 7, 14, 14);
       g.drawImage(iconImage, Layout.topBarX + 98 - 70, 7, 0);
@@ -372,13 +373,13 @@ public final class ScoreBoard
         String s = Integer.toString(game.profile.money());
         // Right-aligns money to 5 digits, 9 pixels each. For example, "120" is shifted by 2 * 9 =
         // 18.
-        text.drawString(g, s, Layout.topBarX + 115 + (5 - s.length()) * 9, 7);
+        textPainter.drawString(g, s, Layout.topBarX + 115 + (5 - s.length()) * 9, 7);
       }
 
       g.setClip(Layout.topBarX + 165, 8, 14, 14);
       g.drawImage(iconImage, Layout.topBarX + 165 - 84, 8, 0);
 
-      text.drawString(g, Integer.toString(quantity), Layout.topBarX + 188 + (quantity < 10 ? 0 : -4), 7);
+      textPainter.drawString(g, Integer.toString(quantity), Layout.topBarX + 188 + (quantity < 10 ? 0 : -4), 7);
 
       if (cursorPanel.visible) {
         cursorPanel.sprite.draw(g, 55, 36 + (pipIndex - scrollTop) * 20);
@@ -391,14 +392,14 @@ public final class ScoreBoard
         g.setClip(55, 36 + (i - scrollTop) * 20, 14, 14);
         g.drawImage(iconImage, 55 - pip.icon * 14, 36 + (i - scrollTop) * 20, 0);
 
-        text.drawString(g, pip.getName(), 73, 36 + (i - scrollTop) * 20);
+        textPainter.drawString(g, pip.getName(), 73, 36 + (i - scrollTop) * 20);
 
         if (pip.isAvailable()) {
-          text.drawString(g, Integer.toString(pip.getPrice()), 140, 36 + (i - scrollTop) * 20);
+          textPainter.drawString(g, Integer.toString(pip.getPrice()), 140, 36 + (i - scrollTop) * 20);
         }
         else
         {
-          text.drawString(g, "--", 140, 36 + (i - scrollTop) * 20);
+          textPainter.drawString(g, "--", 140, 36 + (i - scrollTop) * 20);
         }
       }
 
@@ -419,35 +420,35 @@ public final class ScoreBoard
       }
       else
       {
-        text.drawString(g, pips[pipIndex].getDescription(), 53, 172);
+        textPainter.drawString(g, pips[pipIndex].getDescription(), 53, 172);
 
         if (pips[pipIndex].getIcon() == 6) {
-          text.drawString(g, "最多只能持有99个", 53, 192);
+          textPainter.drawString(g, "最多只能持有99个", 53, 192);
         }
         else {
-          text.drawString(g, "最多只能持有1个", 53, 192);
+          textPainter.drawString(g, "最多只能持有1个", 53, 192);
         }
 
         if (!blink) {
           if (mode == 1) {
-            text.drawString(g, "按5键购买", 53, 212);
+            textPainter.drawString(g, "按5键购买", 53, 212);
           }
           else if (mode == 2) {
-            text.drawString(g, "资金不足", 53, 212);
+            textPainter.drawString(g, "资金不足", 53, 212);
           }
           else if (mode == 3) {
-            text.drawString(g, "不可继续购买", 53, 212);
+            textPainter.drawString(g, "不可继续购买", 53, 212);
           }
           else if (mode == 6) {
-            text.drawString(g, "不可继续购买", 53, 212);
+            textPainter.drawString(g, "不可继续购买", 53, 212);
           }
           else if (mode == 7)
           {
-            text.drawString(g, "不可继续购买", 53, 212);
+            textPainter.drawString(g, "不可继续购买", 53, 212);
           }
         }
 
-        text.drawString(g, "返回", 232, 212);
+        textPainter.drawString(g, "返回", 232, 212);
       }
 
       break;
@@ -457,12 +458,12 @@ public final class ScoreBoard
       dialogPanel.sprite.draw(g, Layout.dialogX, Layout.dialogY);
 
       if (dialogPanel.action == 1) {
-        Font.getInstance().draw(g, 49, 153, 0, 20);
+        Font.getInstance().draw(g, 49, 153, 0, Graphics.LEFT | Graphics.TOP);
 
         if (Font.getInstance().value < Font.getInstance().max - Font.getInstance().step)
         {
-          footerPanel.sprite.play(footerPanel.action, footerPanel.loopCount);
-          footerPanel.sprite.draw(g, Layout.dialogCursorX, Layout.dialogCursorY);
+          dialogCursor.sprite.play(dialogCursor.action, dialogCursor.loopCount);
+          dialogCursor.sprite.draw(g, Layout.dialogCursorX, Layout.dialogCursorY);
         }
       }
     }
@@ -471,7 +472,7 @@ public final class ScoreBoard
       messagePanel.sprite.draw(g, Display.width / 2, Display.height / 2);
 
       if (messagePanel.action == 1) {
-        Font.getInstance().draw(g, (Display.width - Font.getInstance().width) / 2, 90 + (36 - Font.getInstance().image.getHeight()) / 2, 0, 20);
+        Font.getInstance().draw(g, (Display.width - Font.getInstance().width) / 2, 90 + (36 - Font.getInstance().image.getHeight()) / 2, 0, Graphics.LEFT | Graphics.TOP);
       }
     }
   }
@@ -489,9 +490,9 @@ public final class ScoreBoard
     blink = false;
 
     if (value == 0) {
-      slotPanel.setAction(0, -1);
-      slotPanel.sprite.play(slotPanel.action, slotPanel.loopCount);
-      slotPanel.visible = true;
+      background.setAction(0, -1);
+      background.sprite.play(background.action, background.loopCount);
+      background.visible = true;
       cursorPanel.visible = false;
 
       timer = 0;
@@ -500,8 +501,8 @@ public final class ScoreBoard
     }
     else if (value == 1)
     {
-      slotPanel.setAction(1, -1);
-      slotPanel.sprite.play(slotPanel.action, slotPanel.loopCount);
+      background.setAction(1, -1);
+      background.sprite.play(background.action, background.loopCount);
 
       cursorPanel.setAction(2, -1);
       cursorPanel.visible = true;
@@ -509,15 +510,15 @@ public final class ScoreBoard
       updateChoice(pips[pipIndex]);
     }
     else if (value == 2) {
-      slotPanel.setAction(1, -1);
-      slotPanel.sprite.play(slotPanel.action, slotPanel.loopCount);
+      background.setAction(1, -1);
+      background.sprite.play(background.action, background.loopCount);
 
       cursorPanel.setAction(2, -1);
       cursorPanel.visible = true;
     }
     else if (value == 3) {
-      slotPanel.setAction(1, -1);
-      slotPanel.sprite.play(slotPanel.action, slotPanel.loopCount);
+      background.setAction(1, -1);
+      background.sprite.play(background.action, background.loopCount);
 
       cursorPanel.setAction(2, -1);
       cursorPanel.visible = true;
@@ -547,15 +548,15 @@ public final class ScoreBoard
       }
     }
     else if (value == 6) {
-      slotPanel.setAction(1, -1);
-      slotPanel.sprite.play(slotPanel.action, slotPanel.loopCount);
+      background.setAction(1, -1);
+      background.sprite.play(background.action, background.loopCount);
 
       cursorPanel.setAction(2, -1);
       cursorPanel.visible = true;
     }
     else if (value == 7) {
-      slotPanel.setAction(1, -1);
-      slotPanel.sprite.play(slotPanel.action, slotPanel.loopCount);
+      background.setAction(1, -1);
+      background.sprite.play(background.action, background.loopCount);
 
       cursorPanel.setAction(2, -1);
       cursorPanel.visible = true;
@@ -622,19 +623,19 @@ public final class ScoreBoard
     return value;
   }
 
-  // fills path with the eight positions of the flying item icon, starting at x 55
+  // fills path with the eight positions of the flying item icon, starting at fromX, fromY
   private void buildPath(int fromX, int fromY, int toX, int toY)
   {
-    int x = 55;
+    int x = fromX;
     int y = fromY;
 
     int[] stepFactor = { 5, 10, 15, 20, 30, 15, 5 };
     path.removeAllElements();
     // The path holds 1 + 7 = 8 points, and paint reads path[timer / 100] in mode 5. The limit of
     // 700 keeps the index at 7 or less.
-    path.addElement(new Point(55, y));
+    path.addElement(new Point(x, y));
 
-    boolean preferHorizontal = abs(toY - fromY) > abs(toX - 55);
+    boolean mostlyVertical = abs(toY - fromY) > abs(toX - fromX);
 
     for (int i = 0; i < stepFactor.length; i++)
     {
@@ -644,12 +645,12 @@ public final class ScoreBoard
         x = toX;
         y = toY;
       }
-      else if (preferHorizontal)
+      else if (mostlyVertical)
       {
         // Interpolates x along the line for the y step when the vertical distance is larger. This
-        // divides by toY - fromY, which is nonzero here because preferHorizontal implies a
+        // divides by toY - fromY, which is nonzero here because mostlyVertical implies a
         // vertical distance greater than zero.
-        x += ((((toY - fromY) * stepFactor[i] - fromY) * (toX - 55) + 55 * (toY - fromY)) / (toY - fromY) + (toX - 55 > 0 ? 1 : -1) * 50) / 100;
+        x += ((((toY - fromY) * stepFactor[i] - fromY) * (toX - fromX) + fromX * (toY - fromY)) / (toY - fromY) + (toX - fromX > 0 ? 1 : -1) * 50) / 100;
 
         // Adds stepFactor percent of the distance, rounded half away from zero. With a distance of
         // 100 and a factor of 30, the step is (3000 + 50) / 100 = 30.
@@ -657,12 +658,12 @@ public final class ScoreBoard
       }
       else
       {
-        // Interpolates y along the line for the x step. This divides by toX - 55, which is nonzero
-        // here because a horizontal distance at least as large as the vertical one is never zero
-        // unless both are zero.
-        y += ((((toX - 55) * stepFactor[i] - 55) * (toY - fromY) + fromY * (toX - 55)) / (toX - 55) + (toY - fromY > 0 ? 1 : -1) * 50) / 100;
+        // Interpolates y along the line for the x step. This divides by toX - fromX, which is
+        // nonzero here because a horizontal distance at least as large as the vertical one is
+        // never zero unless both are zero.
+        y += ((((toX - fromX) * stepFactor[i] - fromX) * (toY - fromY) + fromY * (toX - fromX)) / (toX - fromX) + (toY - fromY > 0 ? 1 : -1) * 50) / 100;
 
-        x += ((toX - 55) * stepFactor[i] + (toX - 55 > 0 ? 1 : -1) * 50) / 100;
+        x += ((toX - fromX) * stepFactor[i] + (toX - fromX > 0 ? 1 : -1) * 50) / 100;
       }
 
       path.addElement(new Point(x, y));
@@ -671,7 +672,7 @@ public final class ScoreBoard
 
   public final void load()
   {
-    text = new TextPainter();
+    textPainter = new TextPainter();
 
     pips = new Pip[Pip.TYPES.length];
 
@@ -683,12 +684,12 @@ public final class ScoreBoard
   }
 
   public final void loadImages() {
-    slotPanel = new Panel("/item_ui", 3, false);
+    background = new Panel("/item_ui", 3, false);
 
     cursorPanel = new Panel("/item_ui", 3, false);
 
     iconImage = ImageLoader.load("/c08");
-    background = ImageLoader.load("/b00");
+    topBarImage = ImageLoader.load("/b00");
   }
 
   public final void onShow() {
@@ -698,8 +699,8 @@ public final class ScoreBoard
 
     messagePanel = new Panel("/message_ui", 0, false);
 
-    footerPanel = new Panel("/dialog_ui", 6, false);
-    footerPanel.setAction(6, -1);
+    dialogCursor = new Panel("/dialog_ui", 6, false);
+    dialogCursor.setAction(6, -1);
 
     // With four owned, everything except the icon 6 item is disabled. Otherwise only the items
     // matching an owned icon are disabled.

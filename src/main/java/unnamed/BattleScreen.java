@@ -19,20 +19,20 @@ public final class BattleScreen implements Scene {
     private byte rankLevel = 0;
     private boolean showPanel = true;
 
-    private int lastHeroId = -1;
+    private int lastHeroLevel = -1;
     private boolean heroAnimActive = false;
     private byte heroFrame = 0;
     private byte[][] heroOffsets = { { -4, -4 }, {  0, 0 }, {  0, 1 } };
-    private int lastTurnId = -1;
-    private boolean turnAnimActive = false;
-    private byte turnFrame = 0;
-    private byte[][] turnOffsets = { { -3, -3 }, {  0, 0 }, {  0, 1 } };
+    private int lastKillCount = -1;
+    private boolean killAnimActive = false;
+    private byte killFrame = 0;
+    private byte[][] killOffsets = { { -3, -3 }, {  0, 0 }, {  0, 1 } };
 
     private Image[] barImages = new Image[2];
     private byte barBounce = 1;
     private long barBounceTime = System.currentTimeMillis();
 
-    public static Image pointerImage = null;
+    public static Image iconImage = null;
 
     private boolean clockColon = true;
     private long clockTime = System.currentTimeMillis();
@@ -60,14 +60,14 @@ public final class BattleScreen implements Scene {
     // Draws the first queued notice panel and its text box.
     private static void drawNotice(Graphics g) {
         if (BattleData.activeBattle.notices.size() > 0) {
-            BattleNotice ntc = (BattleNotice)BattleData.activeBattle.notices.elementAt(0);
+            BattleNotice notice = (BattleNotice)BattleData.activeBattle.notices.elementAt(0);
             if (BattleNotice.panelAnim != null) {
                 BattleNotice.panelAnim.draw(g, Display.width >> 1, Display.height >> 1);
             }
-            if (ntc.state == 4) {
-                ntc.textBox.draw(g, (
-                Display.width - ntc.textBox.width) / 2, (
-                90 + (36 - ntc.textBox.image.getHeight()) / 2) - 76, 0, 20);
+            if (notice.state == 4) {
+                notice.textBox.draw(g, (
+                Display.width - notice.textBox.width) / 2, (
+                90 + (36 - notice.textBox.image.getHeight()) / 2) - 76, 0, Graphics.LEFT | Graphics.TOP);
             }
         }
         // The clip is reset to the full screen so that later drawing is not cut off.
@@ -85,42 +85,42 @@ public final class BattleScreen implements Scene {
                     case 0:
                         break;
                     case 1: {
-                        textPainter.drawString(g, summaryLabels[0], Display.width / 2, 39, 17);
+                        textPainter.drawString(g, summaryLabels[0], Display.width / 2, 39, Graphics.HCENTER | Graphics.TOP);
                         break;
                     }
                     case 2:
                     case 3:
                     case 4:
                     case 5: {
-                        textPainter.drawString(g, summaryLabels[0], Display.width / 2, 39, 17);
+                        textPainter.drawString(g, summaryLabels[0], Display.width / 2, 39, Graphics.HCENTER | Graphics.TOP);
                         // The summary rows appear one at a time. In phase p, rows 1 to p-1 are
                         // drawn, spaced 20 px apart starting at y 87.
                         for (int i = 1; i < phase; ++i) {
                             textPainter.drawString(g, summaryLabels[i], 110, 87 + 20 * (i - 1), 0);
-                            Font.getInstance().drawString(g, "" + scores[i - 1], 200, 87 + 20 * (i - 1), 24, Display.textColor);
-                            textPainter.drawString(g, "\u5206", 216, 87 + 20 * (i - 1), 24);
+                            Font.getInstance().drawString(g, "" + scores[i - 1], 200, 87 + 20 * (i - 1), Graphics.RIGHT | Graphics.TOP, Display.textColor);
+                            textPainter.drawString(g, "\u5206", 216, 87 + 20 * (i - 1), Graphics.RIGHT | Graphics.TOP);
                         }
                         break;
                     }
                     case 6: {
-                        textPainter.drawString(g, summaryLabels[0], Display.width / 2, 39, 17);
+                        textPainter.drawString(g, summaryLabels[0], Display.width / 2, 39, Graphics.HCENTER | Graphics.TOP);
                         for (int i = 1; i < summaryLabels.length; ++i) {
                             String s = summaryLabels[i];
                             textPainter.drawString(g, s, 110, 87 + 20 * (i - 1), 0);
-                            Font.getInstance().drawString(g, scores[i - 1] + "", 200, 87 + 20 * (i - 1), 24, Display.textColor);
-                            textPainter.drawString(g, "\u5206", 216, 87 + 20 * (i - 1), 24);
+                            Font.getInstance().drawString(g, scores[i - 1] + "", 200, 87 + 20 * (i - 1), Graphics.RIGHT | Graphics.TOP, Display.textColor);
+                            textPainter.drawString(g, "\u5206", 216, 87 + 20 * (i - 1), Graphics.RIGHT | Graphics.TOP);
                         }
                         if (valueAnim == null) break;
                         valueAnim.draw(g, Layout.rankX, Layout.rankY);
                         break;
                     }
                     case 7: {
-                        textPainter.drawString(g, summaryLabels[0], Display.width / 2, 39, 17);
+                        textPainter.drawString(g, summaryLabels[0], Display.width / 2, 39, Graphics.HCENTER | Graphics.TOP);
                         for (int i = 1; i < summaryLabels.length; ++i) {
                             String s = summaryLabels[i];
                             textPainter.drawString(g, s, 110, 87 + 20 * (i - 1), 0);
-                            Font.getInstance().drawString(g, scores[i - 1] + "", 200, 87 + 20 * (i - 1), 24, Display.textColor);
-                            textPainter.drawString(g, "\u5206", 216, 87 + 20 * (i - 1), 24);
+                            Font.getInstance().drawString(g, scores[i - 1] + "", 200, 87 + 20 * (i - 1), Graphics.RIGHT | Graphics.TOP, Display.textColor);
+                            textPainter.drawString(g, "\u5206", 216, 87 + 20 * (i - 1), Graphics.RIGHT | Graphics.TOP);
                         }
                         if (valueAnim != null) {
                             valueAnim.draw(g, Layout.rankX, Layout.rankY);
@@ -129,12 +129,12 @@ public final class BattleScreen implements Scene {
                         break;
                     }
                     case 8: {
-                        textPainter.drawString(g, summaryLabels[0], Display.width / 2, 39, 17);
+                        textPainter.drawString(g, summaryLabels[0], Display.width / 2, 39, Graphics.HCENTER | Graphics.TOP);
                         for (int i = 1; i < summaryLabels.length; ++i) {
                             String s = summaryLabels[i];
                             textPainter.drawString(g, s, 110, 87 + 20 * (i - 1), 0);
-                            Font.getInstance().drawString(g, scores[i - 1] + "", 200, 87 + 20 * (i - 1), 24, Display.textColor);
-                            textPainter.drawString(g, "\u5206", 216, 87 + 20 * (i - 1), 24);
+                            Font.getInstance().drawString(g, scores[i - 1] + "", 200, 87 + 20 * (i - 1), Graphics.RIGHT | Graphics.TOP, Display.textColor);
+                            textPainter.drawString(g, "\u5206", 216, 87 + 20 * (i - 1), Graphics.RIGHT | Graphics.TOP);
                         }
                         if (valueAnim != null) {
                             valueAnim.draw(g, Layout.rankX, Layout.rankY);
@@ -157,37 +157,36 @@ public final class BattleScreen implements Scene {
                     return;
                 }
                 // The counter shows the sum of all kills. When the sum changes, a three-frame bump
-                // plays using turnOffsets, and the first frame uses image 5.
-                int bossId = Stats.enemiesKilled + Stats.officersKilled + Stats.generalsKilled;
-                int ubX = 272;
-                int ubY = 6;
-                Image ubImg = UiImages.images[4];
+                // plays using killOffsets, and the first frame uses image 5.
+                int killCount = Stats.enemiesKilled + Stats.officersKilled + Stats.generalsKilled;
+                int killX = 272;
+                int killY = 6;
+                Image killImage = UiImages.images[4];
                 // A new bump starts only after the current one has finished, so a change during a
                 // bump is taken up on the next frame.
-                if(this.lastTurnId != bossId && !this.turnAnimActive) {
-                    this.turnAnimActive = true;
-                    this.turnFrame = 0;
+                if(this.lastKillCount != killCount && !this.killAnimActive) {
+                    this.killAnimActive = true;
+                    this.killFrame = 0;
                 }
-                if(this.turnAnimActive) {
-                    ubImg = ((this.turnFrame == 0) ?
+                if(this.killAnimActive) {
+                    killImage = ((this.killFrame == 0) ?
                             UiImages.images[5]:UiImages.images[4]);
-                    ubX += this.turnOffsets[this.turnFrame][0];
-                    ubY += this.turnOffsets[this.turnFrame][1];
-                    this.turnFrame++;
-                    if(this.turnFrame >= this.turnOffsets.length) {
-                        this.turnAnimActive = false;
+                    killX += this.killOffsets[this.killFrame][0];
+                    killY += this.killOffsets[this.killFrame][1];
+                    this.killFrame++;
+                    if(this.killFrame >= this.killOffsets.length) {
+                        this.killAnimActive = false;
                     }
                 }
-                UiImages.drawNumber(g, ubImg, bossId, ubX, ubY, 5);
-                this.lastTurnId = bossId;
+                UiImages.drawNumber(g, killImage, killCount, killX, killY, 5);
+                this.lastKillCount = killCount;
                 g.setClip(6, 4, 14, 14);
-                // The clip shows one 14 px cell of pointerImage at the clock's position.
-                g.drawImage(BattleScreen.pointerImage, -148, 4, 0);
+                // The clip shows one 14 px cell of iconImage at the clock's position.
+                g.drawImage(BattleScreen.iconImage, -148, 4, 0);
                 int m = BattleData.timeLeft / 60;
                 int s = BattleData.timeLeft % 60;
-                int tm;
                 // The colon of the countdown blinks every 500 ms.
-                if((tm = ((int)(System.currentTimeMillis() - this.clockTime))) >= 500) {
+                if(System.currentTimeMillis() - this.clockTime >= 500) {
                     this.clockTime = System.currentTimeMillis();
                     this.clockColon = !this.clockColon;
                 }
@@ -196,19 +195,18 @@ public final class BattleScreen implements Scene {
                 UiImages.drawText(g, UiImages.images[6],
                         time, 21, 6, Display.clockColor);
                 if(!showPanel) return;
-                Fighter hero;
-                int heroId = (hero = (Fighter)BattleData.activeBattle.getPlayer()).level;
+                int heroLevel = BattleData.activeBattle.getPlayer().level;
                 int heroX = 65;
                 int heroY = 220;
-                Image heroFrame = UiImages.images[4];
+                Image heroImage = UiImages.images[4];
                 // The level display uses the same three-frame bump as the kill counter, but with
                 // heroOffsets.
-                if(this.lastHeroId != heroId && !this.heroAnimActive) {
+                if(this.lastHeroLevel != heroLevel && !this.heroAnimActive) {
                     this.heroAnimActive = true;
                     this.heroFrame = 0;
                 }
                 if(this.heroAnimActive) {
-                    heroFrame = ((this.heroFrame == 0) ?
+                    heroImage = ((this.heroFrame == 0) ?
                             UiImages.images[5]:UiImages.images[4]);
                     heroX += this.heroOffsets[this.heroFrame][0];
                     heroY += this.heroOffsets[this.heroFrame][1];
@@ -217,43 +215,42 @@ public final class BattleScreen implements Scene {
                         this.heroAnimActive = false;
                     }
                 }
-                UiImages.drawNumber(g, heroFrame, heroId, heroX, heroY, 5);
-                this.lastHeroId = heroId;
+                UiImages.drawNumber(g, heroImage, heroLevel, heroX, heroY, 5);
+                this.lastHeroLevel = heroLevel;
                 int hpW = this.barImages[0].getWidth();
                 // The bar image holds three strips of equal height stacked vertically.
                 int hpH = this.barImages[0].getHeight()/3;
                 int pwW = this.barImages[1].getWidth();
                 int pwH = this.barImages[1].getHeight();
-                Fighter target = (Fighter)BattleData.activeBattle.getPlayer();
+                Fighter target = BattleData.activeBattle.getPlayer();
                 // The clip width scales the bar to hp over max hp. For example, with a 90 px bar
                 // and 50 of 100 hp, 45 px are drawn.
                 g.setClip(100 , 219, hpW * target.hp / target.getMaxHp(), hpH);
                 g.drawImage(this.barImages[0], 100, 219, 0);
 
-                int hpLimit = target.rage * hpW / 100;
+                int rageWidth = target.rage * hpW / 100;
                 // From half full upwards the bar flickers, faster when full.
                 if(target.rage < 50) this.barBounce = 1;
                 else {
-                    int tmm = (int)(System.currentTimeMillis() - this.barBounceTime);
                     // The strip switches every 100 ms at full rage and every 200 ms otherwise.
-                    if(tmm >= (target.rage == 100?100:200)) {
+                    if(System.currentTimeMillis() - this.barBounceTime >= (target.rage == 100?100:200)) {
                         this.barBounce = (byte)((this.barBounce == 1)?2:1);
                         this.barBounceTime = System.currentTimeMillis();
                     }
                 }
-                g.setClip(100 , 226, hpLimit, hpH);
+                g.setClip(100 , 226, rageWidth, hpH);
                 g.drawImage(this.barImages[0], 100,
                         226-this.barBounce*hpH, 0);
 
                 g.setClip(97 , 236, pwW * target.power / target.getMaxPower(), pwH);
                 g.drawImage(this.barImages[1], 97, 236, 0);
                 for(int i = 0; i < target.pips.size(); i++) {
-                    Pip boom = (Pip)target.pips.elementAt(i);
-                    int f = boom.getIcon();
-                    // Each pip is drawn as a 14 px cell cut from pointerImage, chosen by its icon
+                    Pip pip = (Pip)target.pips.elementAt(i);
+                    int icon = pip.getIcon();
+                    // Each pip is drawn as a 14 px cell cut from iconImage, chosen by its icon
                     // index, with slots 24 px apart.
                     g.setClip(189 + i * 24, 217, 14, 14);
-                    g.drawImage(BattleScreen.pointerImage, 189 + i * 24 - f * 14, 217, 0);
+                    g.drawImage(BattleScreen.iconImage, 189 + i * 24 - icon * 14, 217, 0);
                 }
                 g.setClip(0, 0, Display.width, Display.height);
                 break;
@@ -267,47 +264,47 @@ public final class BattleScreen implements Scene {
      */
     private void advanceNotice() {
         if (BattleData.activeBattle.notices.size() > 0) {
-            BattleNotice ntc = (BattleNotice)BattleData.activeBattle.notices.elementAt(0);
-            if (!ntc.done) {
-                if (ntc.state == 3) {
+            BattleNotice notice = (BattleNotice)BattleData.activeBattle.notices.elementAt(0);
+            if (!notice.done) {
+                if (notice.state == 3) {
                     // The panel animation row is the same as the notice state number.
-                    BattleNotice.panelAnim.play(ntc.state, 1);
+                    BattleNotice.panelAnim.play(notice.state, 1);
                     if (BattleNotice.panelAnim.isFinished()) {
-                        ntc.textBox.show(ntc.text, Display.textColor,
+                        notice.textBox.show(notice.text, Display.textColor,
                                 200, 30, 5);
-                        ntc.state = 4;
+                        notice.state = 4;
                     }
-                } else if (ntc.state == 4) {
-                    BattleNotice.panelAnim.play(ntc.state, -1);
-                    if (ntc.textBox.finished) {
-                        ntc.state = 5;
+                } else if (notice.state == 4) {
+                    BattleNotice.panelAnim.play(notice.state, -1);
+                    if (notice.textBox.finished) {
+                        notice.state = 5;
                     }
-                } else if (ntc.state == 5) {
-                    BattleNotice.panelAnim.play(ntc.state, 1);
+                } else if (notice.state == 5) {
+                    BattleNotice.panelAnim.play(notice.state, 1);
                     if (BattleNotice.panelAnim.isFinished()) {
-                        ntc.state = 3;
-                        ntc.done = true;
+                        notice.state = 3;
+                        notice.done = true;
                     }
                 }
             }
             // A finished notice is removed before its type is handled. Type 2 copies the battle
             // results into the profile and changes the canvas state, so it has to be the last
             // notice in the queue.
-            if (ntc.done) {
+            if (notice.done) {
                 BattleData.activeBattle.notices.removeElementAt(0);
-                switch (ntc.type) {
+                switch (notice.type) {
                     case 1: {
                         this.phase = 8;
                         break;
                     }
                     case 2: {
-                        Fighter fgt = (Fighter)BattleData.activeBattle.getPlayer();
-                        fgt.pips.removeAllElements();
+                        Fighter fighter = BattleData.activeBattle.getPlayer();
+                        fighter.pips.removeAllElements();
                         gameCanvas.profile.score = BattleData.score;
                         gameCanvas.profile.addMoney(BattleData.money);
-                        gameCanvas.scoreBoard.setQuantity((gameCanvas.scoreBoard).quantity + BattleData.gems);
-                        gameCanvas.profile.level = fgt.level;
-                        gameCanvas.profile.power = fgt.power;
+                        gameCanvas.scoreBoard.setQuantity(gameCanvas.scoreBoard.quantity + BattleData.gems);
+                        gameCanvas.profile.level = fighter.level;
+                        gameCanvas.profile.power = fighter.power;
                         gameCanvas.profile.maxCombo = BattleData.maxCombo;
                         gameCanvas.profile.hitCount = BattleData.hitCount;
                         gameCanvas.profile.updated = true;
@@ -332,15 +329,15 @@ public final class BattleScreen implements Scene {
             battleAnim = new SpriteAnim("/act_ui");
             // Role 0 uses row 0 of the frame animation, and other roles use frameBack.
             battleAnim.play(BattleData.activeBattle.getPlayer().roleIndex == 0 ? 0
-             : (int) BattleScreen.frameBack, 1);
+             : BattleScreen.frameBack, 1);
         }
         for(int i = 0; i < this.barImages.length; i++) {
             if(this.barImages[i] == null) {
                 this.barImages[i] = ImageLoader.load("/c0" + (i + 1));
             }
         }
-        if(BattleScreen.pointerImage == null) {
-            BattleScreen.pointerImage = ImageLoader.load("/c08");
+        if(BattleScreen.iconImage == null) {
+            BattleScreen.iconImage = ImageLoader.load("/c08");
         }
         if (BattleNotice.panelAnim == null) {
             BattleNotice.panelAnim = new SpriteAnim("/message_ui", false);
@@ -381,10 +378,9 @@ public final class BattleScreen implements Scene {
                         if (scores[2] > 50) {
                             scores[2] = 50;
                         }
-                        // Reaching this break is the normal path when the total is 100 or less, so
-                        // the cap is skipped.
-                        if (scores[3] <= 100) break;
-                        scores[3] = 100;
+                        if (scores[3] > 100) {
+                            scores[3] = 100;
+                        }
                         break;
                     }
                     case 1: 
@@ -422,14 +418,14 @@ public final class BattleScreen implements Scene {
                                     ++BattleData.gems;
                                 }
                                 String text = rankLevel == 0 ? "\u201c\u771f\u4e09\u56fd\u65e0\u53cc\u201d\u8bc4\u4ef7\u5956\u52b1\uff01\u5f3a\u5316\u5b9d\u77f3+2\uff01" : "\u201c\u65e0\u53cc\u201d\u8bc4\u4ef7\u5956\u52b1\uff01\u5f3a\u5316\u5b9d\u77f3+1";
-                                BattleNotice ntc = new BattleNotice(text, 1);
-                                BattleData.activeBattle.notices.addElement(ntc);
+                                BattleNotice notice = new BattleNotice(text, 1);
+                                BattleData.activeBattle.notices.addElement(notice);
                             } else {
                                 phase = 8;
                             }
                             s = "\u672c\u6218\u5f79\u5171\u83b7\u5f97" + BattleData.money + "\u8d44\u91d1\uff0c" + BattleData.gems + "\u5f3a\u5316\u5b9d\u77f3";
-                            BattleNotice ntc = new BattleNotice(s, 2);
-                            BattleData.activeBattle.notices.addElement(ntc);
+                            BattleNotice notice = new BattleNotice(s, 2);
+                            BattleData.activeBattle.notices.addElement(notice);
                         }
                         if (valueAnim == null) break;
                         valueAnim.play(rankLevel, 1);
@@ -440,14 +436,16 @@ public final class BattleScreen implements Scene {
                                 // This fires only on the one tick where the frame timer reads
                                 // exactly 100 on a listed frame, so each key frame plays its sound
                                 // once.
-                                if (valueAnim.frameIndex != critical[i] || valueAnim.frameTimer != 100) continue;
-                                SoundFx.play(2, 0);
-                                break;
+                                if (valueAnim.frameIndex == critical[i] && valueAnim.frameTimer == 100) {
+                                    SoundFx.play(2, 0);
+                                    break;
+                                }
                             }
                             break;
                         }
-                        if (rankLevel != 1 || valueAnim.frameIndex != 2 && valueAnim.frameIndex != 5 || valueAnim.frameTimer != 100) break;
-                        SoundFx.play(2, 0);
+                        if (rankLevel == 1 && (valueAnim.frameIndex == 2 || valueAnim.frameIndex == 5) && valueAnim.frameTimer == 100) {
+                            SoundFx.play(2, 0);
+                        }
                         break;
                     }
                     case 7: 
@@ -458,9 +456,9 @@ public final class BattleScreen implements Scene {
                 break;
             }
             case 1: {
-                Fighter fgt = (Fighter)BattleData.activeBattle.getPlayer();
+                Fighter fighter = BattleData.activeBattle.getPlayer();
                 // Hide the status panel while the player stands near the bottom edge.
-                if ((fgt.posY - fgt.offsetY)
+                if ((fighter.posY - fighter.offsetY)
                  > (Display.height - 30) && !BattleData.activeBattle.entering && !BattleData.activeBattle.leaving) {
                     showPanel = false;
                 } else {
@@ -506,9 +504,9 @@ public final class BattleScreen implements Scene {
                     }
                     // Action 20 plays the frameIdle row once. Otherwise the frame row for each
                     // role loops.
-                    if (fgt.getAction() == 20) {
+                    if (fighter.getAction() == 20) {
                         battleAnim.play(BattleScreen.frameIdle, 1);
-                    } else if (fgt.roleIndex == 0) {
+                    } else if (fighter.roleIndex == 0) {
                         battleAnim.play(0, -1);
                     } else if (BattleData.activeBattle.getPlayer().roleIndex == 1) {
                         battleAnim.play(BattleScreen.frameBack, -1);
@@ -546,9 +544,9 @@ public final class BattleScreen implements Scene {
             BattleNotice.panelAnim.release();
             BattleNotice.panelAnim = null;
         }
-        // pointerImage and panelAnim are static, so releasing here also clears them for any other
+        // iconImage and panelAnim are static, so releasing here also clears them for any other
         // users. load reloads them when they are null.
-        BattleScreen.pointerImage = null;
+        BattleScreen.iconImage = null;
     }
     
     @Override

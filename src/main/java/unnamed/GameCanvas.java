@@ -119,7 +119,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             BattleData.activeBattle = new BattleData(this);
         }
         sceneId = id;
-        scene = id == 0 ? titleMenu : id == 11 ? camp : id == 12 ? scoreBoard : id == 13 ? enhanceScreen : (Scene) battleScreen;
+        scene = id == 0 ? titleMenu : id == 11 ? camp : id == 12 ? scoreBoard : id == 13 ? enhanceScreen : battleScreen;
         scene.load();
         scene.onShow();
         scene.onResume();

@@ -183,14 +183,14 @@ public final class TitleMenu implements Scene
                     SoundFx.playKeySound();
                     // Adding itemCount before the modulo keeps the index non-negative: with 7
                     // items, 0 moves to 6 instead of -1.
-                    selected = (--selected + itemCount) % itemCount;
+                    selected = (selected - 1 + itemCount) % itemCount;
                     setMenuFrame(selected);
                     return;
                 }
                 if (Display.isDownKey()) {//下
                     SoundFx.playKeySound();
                     // Wraps 6 back to 0.
-                    selected = ++selected % itemCount;
+                    selected = (selected + 1) % itemCount;
                     setMenuFrame(selected);
                     return;
                 }
